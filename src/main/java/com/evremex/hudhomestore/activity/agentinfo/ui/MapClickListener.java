@@ -1,0 +1,40 @@
+package com.evremex.hudhomestore.activity.agentinfo.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.b.h;
+import com.google.android.gms.b.m;
+import com.evremex.hudhomestore.HUDHomestoreApp;
+
+/**
+ * Opens the agent's geo URI in a map app. The button press is tracked only after the activity
+ * starts.
+ */
+class MapClickListener implements View.OnClickListener {
+    final AgentFragment fragment;
+    final String address;
+
+    MapClickListener(AgentFragment fragment, String address) {
+
+        this.fragment = fragment;
+        this.address = address;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.address));
+        try {
+            fragment.startActivity(mapIntent);
+            final m t = ((HUDHomestoreApp) fragment.h().getApplication()).getTracker();
+            t.a("Agent Info");
+            t.a(new h().a("ui_action").b("button_press").c("map").a());
+            t.a((String) null);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(fragment.h(), "Unable to handle this address", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.evremex.hudhomestore.activity.propertysearchresult.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
+import com.evremex.hudhomestore.model.Property;
+
+/**
+ * Starts the PropertyDetails activity when a marker's info window is clicked.
+ * Implementation of GoogleMAP API
+ */
+class MarkerInfoClickListener implements com.google.android.gms.maps.h {
+    final MapSearchResultActivity activity;
+
+    MarkerInfoClickListener(MapSearchResultActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.model.d marker) {
+        String idString = marker.a();
+        // As in MapInfoWindowAdapter, a title that is not a number falls back to index 0.
+        int idInt = 0;
+        try{
+            idInt = Integer.parseInt(idString);
+        }catch (NumberFormatException e){
+
+        }
+        Property prop = (Property)activity.propertyList.get(idInt);
+
+        Intent intent = new Intent();
+        intent.setClass(activity, PropertyDetailsActivity.class);
+
+        Bundle bundle = new Bundle();
+        // The case number and image count are the only data passed to PropertyDetailsActivity.
+        bundle.putString("PropertyCaseNumber", prop.getCaseNumber());
+        bundle.putInt("PropertyImageCount", prop.getImageCount());
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+}

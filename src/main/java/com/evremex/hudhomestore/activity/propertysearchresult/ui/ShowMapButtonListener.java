@@ -1,0 +1,21 @@
+package com.evremex.hudhomestore.activity.propertysearchresult.ui;
+
+import android.view.View;
+
+/**
+ * Opens the map when the view map button is clicked.
+ */
+class ShowMapButtonListener implements View.OnClickListener {
+    final SearchResultActivity activity;
+
+    ShowMapButtonListener(SearchResultActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Finds the fragment by the "search_result" tag SearchResultActivity uses when adding it.
+        SearchResultFragment frag = (SearchResultFragment) activity.f().a("search_result");
+        frag.openMap();
+    }
+}

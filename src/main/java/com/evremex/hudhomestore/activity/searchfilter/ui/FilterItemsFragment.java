@@ -1,0 +1,136 @@
+package com.evremex.hudhomestore.activity.searchfilter.ui;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+/**
+ * Holds the beds, baths, sort, buyer type and status filters as spinner positions, plus a case
+ * number. Values come from the saved state if present, otherwise from preferences. r() pushes them
+ * to the views and s() reads them back.
+ */
+public class FilterItemsFragment extends Fragment {
+	private int beds = 0;
+	private int baths = 0;
+	private int sortBy = 0;
+	private int buyerType = 0;
+	private int status = 0;
+	private String caseNumber = "";
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		// Saved state wins over preferences, so on-screen edits that were not yet saved survive
+		// recreation.
+		if (savedInstanceState != null) {
+			this.beds = savedInstanceState.getInt("FilterBeds");
+			this.baths = savedInstanceState.getInt("FilterBaths");
+			this.sortBy = savedInstanceState.getInt("FilterSortBy");
+			this.buyerType = savedInstanceState.getInt("FilterBuyerType");
+			this.status = savedInstanceState.getInt("FilterStatus");
+			this.caseNumber = savedInstanceState.getString("PropertyCaseNumber");
+			return;
+		}
+		loadPreferences();
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(com.evremex.hudhomestore.R.layout.filter_items_fragment, container);
+	}
+
+	@Override
+	public void r() {
+		super.r();
+		updateViews();
+	}
+
+	@Override
+	public void s() {
+		super.s();
+		// Captures the current selections so the next r() restores them instead of the values
+		// loaded at creation.
+		this.beds = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition();
+		this.baths = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition();
+		this.sortBy = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition();
+		this.buyerType = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition();
+		this.status = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition();
+		// readCaseNumber may also clear the on-screen field.
+		this.caseNumber = readCaseNumber();
+	}
+
+	@Override
+	public void e(Bundle outState) {
+		super.e(outState);
+		outState.putInt("FilterBaths", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition());
+		outState.putInt("FilterBeds", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition());
+		outState.putInt("FilterSortBy", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition());
+		outState.putInt("FilterBuyerType", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition());
+		outState.putInt("FilterStatus", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition());
+		outState.putString("PropertyCaseNumber", readCaseNumber());
+	}
+
+	private void loadPreferences() {
+		SharedPreferences sharedPref = h().getSharedPreferences(a(com.evremex.hudhomestore.R.string.pref_name), 0);
+		// A default of 0 selects each spinner's first entry when nothing is stored.
+		this.sortBy = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_sort_by), 0);
+		this.buyerType = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_buyer_type), 0);
+		this.status = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_status), 0);
+		this.beds = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_beds), 0);
+		this.baths = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_baths), 0);
+		this.caseNumber = sharedPref.getString(a(com.evremex.hudhomestore.R.string.pref_filter_case_number), "");
+	}
+
+	private void updateViews() {
+		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).setSelection(this.beds);
+		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).setSelection(this.baths);
+		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).setSelection(this.sortBy);
+		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).setSelection(this.buyerType);
+		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).setSelection(this.status);
+		((EditText) q().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).setText(this.caseNumber);
+	}
+
+	/**
+	 * Nothing is persisted here. Preferences keep their old values until savePreferences runs.
+	 */
+	public void resetFilters() {
+		this.beds = 0;
+		this.baths = 0;
+		this.buyerType = 0;
+		this.sortBy = 0;
+		this.status = 0;
+		this.caseNumber = "";
+		updateViews();
+	}
+
+	/**
+	 * Reads straight from the views rather than the fields, so it stores what is on screen.
+	 */
+	public void savePreferences() {
+		SharedPreferences.Editor editor = h().getSharedPreferences(h().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
+		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_sort_by), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition());
+		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_buyer_type), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition());
+		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_status), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition());
+		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_beds), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition());
+		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_baths), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition());
+		editor.putString(h().getString(com.evremex.hudhomestore.R.string.pref_filter_case_number), readCaseNumber());
+		editor.apply();
+	}
+
+	// A case number shorter than 9 characters is discarded and the field cleared
+	private String readCaseNumber() {
+		// An empty field passes through. For example, "12345" returns "" and clears the field,
+		// while "123456789" is kept.
+		String filter_str = ((EditText) q().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).getText().toString();
+		if (filter_str.equals("") || filter_str.length() >= 9) {
+			return filter_str;
+		}
+		((EditText) q().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).setText("");
+		return "";
+	}
+}

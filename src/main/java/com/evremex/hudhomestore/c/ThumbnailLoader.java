@@ -1,0 +1,18 @@
+package com.evremex.hudhomestore.c;
+
+import android.support.v4.app.ListFragment;
+import android.widget.ImageView;
+
+/**
+ * Base fragment to implement being able to load thumbnails
+ */
+public abstract class ThumbnailLoader extends ListFragment {
+
+    /**
+     * Loads the thumbnail image for the given key into a view
+     *
+     * @param zip key of the image to load
+     * @param thumbnail ImageView to set
+     */
+    public abstract void loadThumbnail(String zip, ImageView thumbnail);
+}
