@@ -320,7 +320,7 @@ public class AppUtils {
 
         //part 2
         sb.append("<p><b>Property Information</b>")
-          .append("<br/>Address: ").append(listing.getAddress().getFullAddress())
+          .append("<br/>Address: ").append(listing.getAddress().formatAddress())
           .append("<br/>Case Number: ").append(listing.getId())
           .append("<br/>Bed/Bath: ").append(Integer.toString(listing.getBedrooms())).append("/").append(Double.toString(listing.getBathrooms()))
           .append("<br/>Square Feet: ").append(Integer.toString(listing.getSquareFeet()))

@@ -21,7 +21,7 @@ import com.evremex.hudhomestore.R;
  * Holds the last known location and keeps fused location updates running only between resume and
  * pause. A missing fix reads as 0,0.
  */
-public abstract class LocationActivity extends android.support.v7.app.e implements GoogleApiClient.ConnectionCallbacks,
+public abstract class LocationActivity extends android.support.v7.app.AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private GoogleApiClient apiClient;

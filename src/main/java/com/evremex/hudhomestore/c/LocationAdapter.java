@@ -27,7 +27,7 @@ public class LocationAdapter extends ArrayAdapter {
     }
 
     public LocationAdapter(Fragment context, ArrayList values) {
-        super(context.h(), R.layout.location_item, values);
+        super(context.getActivity(), R.layout.location_item, values);
         items = values;
     }
 

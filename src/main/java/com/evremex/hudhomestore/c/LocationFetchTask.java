@@ -5,7 +5,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.evremex.hudhomestore.R;
-import com.evremex.hudhomestore.activity.propertysearch.service.LocationService;
+import com.evremex.hudhomestore.activity.propertysearch.parser.LocationParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ class LocationFetchTask extends AsyncTask<Void, Void, List> {
     protected void onCancelled() {
         try {
             // Any exception from showing the message is only logged.
-            Toast.makeText(fragment.h().getApplicationContext(),
+            Toast.makeText(fragment.getActivity().getApplicationContext(),
                     R.string.error_msg_connection_misc, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,14 +51,14 @@ class LocationFetchTask extends AsyncTask<Void, Void, List> {
         List response = new ArrayList();
         try
         {
-            response = LocationService.searchLocations(fragment.h(), query);
+            response = LocationParser.searchLocations(fragment.getActivity(), query);
         }
         catch (Exception e)
         {
             // Any service failure cancels the task and returns an empty list; on newer platforms
             // the cancelled task then reports through onCancelled instead of showResults.
             this.cancel(true);
-            AppUtils.hideKeyboard(fragment.q());
+            AppUtils.hideKeyboard(fragment.getView());
         }
         return response;
     }

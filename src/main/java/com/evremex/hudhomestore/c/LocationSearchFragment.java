@@ -72,25 +72,25 @@ public abstract class LocationSearchFragment extends ListFragment {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
 
         // reset callback
         callbacks = null;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         int orientation;
         Boolean updateEditText = false;
 
         // get orientation
-        orientation = h().getResources().getConfiguration().orientation;
+        orientation = getActivity().getResources().getConfiguration().orientation;
 
         // set the current location
-        currentLocation = AppUtils.getLatestSearch(h());
+        currentLocation = AppUtils.getLatestSearch(getActivity());
 
         // check if an orientation change has occurred
         if (lastOrientation != orientation){
@@ -145,17 +145,17 @@ public abstract class LocationSearchFragment extends ListFragment {
 
                 // No triggered search occurs on returning
                 if (!editTextFocused){
-                    a().setVisibility(View.GONE);
+                    getListView().setVisibility(View.GONE);
                 }
             }
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // These keys must match the ones written in e(Bundle); a missing entry keeps the field
+        // These keys must match the ones written in onSaveInstanceState(Bundle); a missing entry keeps the field
         // default.
         if (savedInstanceState != null){
             if(savedInstanceState.getSerializable("CurrentLocationList") != null){
@@ -170,7 +170,7 @@ public abstract class LocationSearchFragment extends ListFragment {
             if (savedInstanceState.getString("SelectedLocation") != null){
                 selectedLocation = savedInstanceState.getString("SelectedLocation");
             }
-            // getInt gives 0 when the key is absent, which d(Bundle) treats as unset.
+            // getInt gives 0 when the key is absent, which onActivityCreated(Bundle) treats as unset.
             lastOrientation = savedInstanceState.getInt("CurrentOrientation");
             searchEnabled = savedInstanceState.getBoolean("IsSearchButtonEnabled");
             editTextFocused = savedInstanceState.getBoolean("IsEditTextFocused");
@@ -196,8 +196,8 @@ public abstract class LocationSearchFragment extends ListFragment {
     protected abstract int getLayoutResId();
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // add listener to search edit text
         addTextListeners(getSearchEditText());
@@ -208,7 +208,7 @@ public abstract class LocationSearchFragment extends ListFragment {
         // update orientation variable if unset
         if(lastOrientation == 0) {
             // get orientation
-            lastOrientation = h().getResources().getConfiguration().orientation;
+            lastOrientation = getActivity().getResources().getConfiguration().orientation;
         }
 
         // ignore text change on initial creation
@@ -216,8 +216,8 @@ public abstract class LocationSearchFragment extends ListFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState){
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState){
+        super.onSaveInstanceState(savedInstanceState);
 
         // The casts are needed because putSerializable takes a Serializable; both fields are only
         // ever created as ArrayList and HashMap.
@@ -232,11 +232,11 @@ public abstract class LocationSearchFragment extends ListFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
 
         // hide keyboard
-        AppUtils.hideKeyboard(q());
+        AppUtils.hideKeyboard(getView());
 
         // cancel any running background threads
         if (fetchTask != null){
@@ -246,8 +246,8 @@ public abstract class LocationSearchFragment extends ListFragment {
         }
 
         // hide autocomplete results
-        if (a().getVisibility() == View.VISIBLE){
-            a().setVisibility(View.GONE);
+        if (getListView().getVisibility() == View.VISIBLE){
+            getListView().setVisibility(View.GONE);
         }
 
         // if a search text is set and valid, add it to the latest search
@@ -256,7 +256,7 @@ public abstract class LocationSearchFragment extends ListFragment {
 
     // set scroll listener
     private void setupScrollListener(){
-        a().setOnScrollListener(new SearchScrollListener(this));
+        getListView().setOnScrollListener(new SearchScrollListener(this));
     }
 
     // add necessary text listeners
@@ -334,13 +334,13 @@ public abstract class LocationSearchFragment extends ListFragment {
             // update the display
             if (getSearchText().length() >= 3 ){
                 // show the autocomplete results on top
-                a().setVisibility(View.VISIBLE);
-                q().bringToFront();
+                getListView().setVisibility(View.VISIBLE);
+                getView().bringToFront();
             }
             else {
                 // Under three characters, for example "au", the list is hidden even when cached
                 // results exist; this count is not trimmed.
-                a().setVisibility(View.GONE);
+                getListView().setVisibility(View.GONE);
             }
         }
     }
@@ -410,11 +410,11 @@ public abstract class LocationSearchFragment extends ListFragment {
         // if the text matches the latest search or the selected location, save it as the latest search
         if (matchesSavedLocation()) {
             // update the latest location search with latest location and proceed to make search
-            AppUtils.saveLatestSearch(h(), searchText);
+            AppUtils.saveLatestSearch(getActivity(), searchText);
         }
         else if(searchText.equalsIgnoreCase("Current Location")) {
             searchText = "Current Location";
-            AppUtils.saveLatestSearch(h(), "Current Location");
+            AppUtils.saveLatestSearch(getActivity(), "Current Location");
         }
     }
 
@@ -430,8 +430,8 @@ public abstract class LocationSearchFragment extends ListFragment {
             ArrayList list = new ArrayList();
 
             // get the list of recent locations
-            String newKey = h().getString(R.string.pref_recent_location);
-            SharedPreferences globalData = h().getSharedPreferences(h().getString(R.string.pref_name), Context.MODE_PRIVATE);
+            String newKey = getActivity().getString(R.string.pref_recent_location);
+            SharedPreferences globalData = getActivity().getSharedPreferences(getActivity().getString(R.string.pref_name), Context.MODE_PRIVATE);
             for (int i = 0; i < 20; i++){
                 String key = newKey + i;
                 String previousLocation = globalData.getString(key, "");
@@ -482,7 +482,7 @@ public abstract class LocationSearchFragment extends ListFragment {
             }
 
             // update the latest search location
-            editor.putString(a(R.string.pref_latest_search), searchText);
+            editor.putString(getString(R.string.pref_latest_search), searchText);
 
             // Commit the edits!
             editor.apply();

@@ -24,7 +24,7 @@ public class PropertyListAdapter extends ArrayAdapter{
 
     public PropertyListAdapter(ThumbnailLoader fragment, int textViewResourceId, ArrayList items){
 
-        super(fragment.h(), textViewResourceId, items);
+        super(fragment.getActivity(), textViewResourceId, items);
         this.fragment = fragment;
         this.items = items;
     }

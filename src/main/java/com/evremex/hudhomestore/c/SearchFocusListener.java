@@ -48,12 +48,12 @@ class SearchFocusListener implements View.OnFocusChangeListener {
             }
             else{
                 // update the search display
-                fragment.a().setVisibility(View.GONE);
+                fragment.getListView().setVisibility(View.GONE);
             }
         }
         else {
             // update the search results display
-            fragment.a().setVisibility(View.GONE);
+            fragment.getListView().setVisibility(View.GONE);
         }
     }
 }

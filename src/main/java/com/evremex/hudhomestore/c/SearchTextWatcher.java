@@ -58,7 +58,7 @@ class SearchTextWatcher implements TextWatcher {
             }
             else {
                 // update the search display
-                fragment.a().setVisibility(View.GONE);
+                fragment.getListView().setVisibility(View.GONE);
             }
         }
     }

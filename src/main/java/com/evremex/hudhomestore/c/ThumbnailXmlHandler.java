@@ -72,10 +72,10 @@ public class ThumbnailXmlHandler extends DefaultHandler {
             params.add(new BasicNameValuePair("thumbnailWidth", Integer.toString(photo.getHeight())));
 
             // add common parameters
-            params.addAll(ApiClient.getCommonParameters(context));
+            params.addAll(ApiClient.getCommonParams(context));
 
             // contact server
-            String response = ApiClient.postRequest(context, params);
+            String response = ApiClient.sendRequest(context, params);
 
             // parse result
             if(response != null && response.length() > 0) {

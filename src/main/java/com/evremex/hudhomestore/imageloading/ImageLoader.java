@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
 import com.evremex.hudhomestore.model.Photo;
@@ -26,7 +26,7 @@ public abstract class ImageLoader {
      * initImageCache runs and is reset to null by closeCache.
      */
     ImageCache imageCache;
-    private ImageCache2 cacheParams;
+    private ImageCacheParams cacheParams;
     private Bitmap loadingBitmap;
     private boolean fadeIn = true;
     /**
@@ -59,8 +59,8 @@ public abstract class ImageLoader {
      * {@link ImageLoader#processBitmap(Object)} to define the processing
      * logic). A memory and disk cache will be used if an {@link ImageCache}
      * has been set using
-     * {@link ImageLoader#initImageCache(android.support.v4.app.u,
-     * ImageCache2)}. If the
+     * {@link ImageLoader#initImageCache(android.support.v4.app.FragmentManager,
+     * ImageCacheParams)}. If the
      * image is found in the memory cache, it is set immediately, otherwise a
      * {@link BitmapWorkerTask} will be created to asynchronously load the
      * bitmap.
@@ -160,8 +160,8 @@ public abstract class ImageLoader {
      * @param fragmentManager
      * @param params
      */
-    public void initImageCache(u fragmentManager,
-                               ImageCache2 params) {
+    public void initImageCache(FragmentManager fragmentManager,
+                               ImageCacheParams params) {
         cacheParams = params;
         imageCache = ImageCache.getInstance(fragmentManager,
                 cacheParams);
@@ -293,7 +293,7 @@ public abstract class ImageLoader {
         }
     }
 
-    protected void flushCache() {
+    public void flushCache() {
         if (imageCache != null) {
             imageCache.flush();
         }
@@ -305,7 +305,7 @@ public abstract class ImageLoader {
         }
     }
 
-    protected void closeCache() {
+    public void closeCache() {
         if (imageCache != null) {
             imageCache.close();
             // After this, loadImage and getBitmapFromCache behave as if no cache had been set.

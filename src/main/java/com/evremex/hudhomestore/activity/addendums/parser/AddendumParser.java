@@ -111,8 +111,8 @@ public class AddendumParser extends DefaultHandler {
         // Name-Value pairs
         nameValuePairs.add(new BasicNameValuePair("requestType", "PropertyAddendums"));
         nameValuePairs.add(new BasicNameValuePair("propertyCaseNumber", caseNumber));
-        nameValuePairs.addAll(ApiClient.getDefaultParams(context));
-        String requestString = ApiClient.postRequest(context, nameValuePairs);
+        nameValuePairs.addAll(ApiClient.getCommonParams(context));
+        String requestString = ApiClient.sendRequest(context, nameValuePairs);
 
         if (requestString != null && requestString.length() > 0) {
             // Parse the xml string.

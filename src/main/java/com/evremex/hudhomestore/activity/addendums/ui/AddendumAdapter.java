@@ -16,7 +16,7 @@ class AddendumAdapter extends ArrayAdapter {
     private final ArrayList addendums;
 
     public AddendumAdapter(AddendumListFragment fragment, ArrayList addendums) {
-        super(fragment.h(), R.layout.addendum_list_item, addendums);
+        super(fragment.getActivity(), R.layout.addendum_list_item, addendums);
         this.addendums = addendums;
     }
 

@@ -2,7 +2,7 @@ package com.evremex.hudhomestore.activity.addendums.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +16,7 @@ import com.evremex.hudhomestore.activity.help.ui.HelpActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddendumListActivity extends e {
+public class AddendumListActivity extends AppCompatActivity {
     /**
      * The fragment keeps this in step through setAddendums, so finish returns the latest list.
      */
@@ -38,11 +38,11 @@ public class AddendumListActivity extends e {
         // Toolbar setup
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         // Add up button to toolbar.
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // On recreation the saved fragment is restored by the fragment manager. Adding another
         // here would duplicate it.
@@ -69,7 +69,7 @@ public class AddendumListActivity extends e {
             fragment.setAddendums((ArrayList) addendums);
         }
 
-        f().a().a(R.id.container, fragment, "addendum").a();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment, "addendum").commit();
     }
 
     // ===========================================================
@@ -81,7 +81,7 @@ public class AddendumListActivity extends e {
         super.onStart();
 
         // Get tracker.
-        m tracker = ((HUDHomestoreApp) getApplication()).getDefaultTracker();
+        m tracker = ((HUDHomestoreApp) getApplication()).getTracker();
         // Set screen name.
         tracker.a("Addendums");
         // Send a screen view.

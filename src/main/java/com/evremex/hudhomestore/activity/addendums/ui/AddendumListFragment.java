@@ -3,7 +3,7 @@ package com.evremex.hudhomestore.activity.addendums.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.aq;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.evremex.hudhomestore.c.AppUtils;
 
 import java.util.ArrayList;
 
-public class AddendumListFragment extends aq {
+public class AddendumListFragment extends ListFragment {
     private AddendumAdapter adapter = null;
     private AddendumLoadTask loadTask = null;
     ArrayList addendums = null;
@@ -48,31 +48,31 @@ public class AddendumListFragment extends aq {
     // ===========================================================
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             caseNumber = savedInstanceState.getString("PropertyCaseNumber");
             // The restored list is pushed to the activity so its finish returns it. This happens
-            // before super, so the state is in place for d().
+            // before super, so the state is in place for onActivityCreated().
             addendums = (ArrayList) savedInstanceState.getSerializable("AddendumList");
-            ((AddendumListActivity) h()).setAddendums(addendums);
+            ((AddendumListActivity) getActivity()).setAddendums(addendums);
             taskInProgress = savedInstanceState.getBoolean("IsTaskInProgress", false);
         }
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_addendum_list, container, false);
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        progressContainer = (RelativeLayout) h().findViewById(R.id.ID_PROGRESS_CONTAINER);
-        progressBar = (ProgressBar) h().findViewById(R.id.ID_PROGRESS_BAR);
-        errorView = (TextView) h().findViewById(R.id.ID_LOADING_ERROR);
+        progressContainer = (RelativeLayout) getActivity().findViewById(R.id.ID_PROGRESS_CONTAINER);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.ID_PROGRESS_BAR);
+        errorView = (TextView) getActivity().findViewById(R.id.ID_LOADING_ERROR);
         errorView.setOnClickListener(new RetryClickListener(this));
 
         // After recreation, a load that was running is restarted. Otherwise the saved list is
@@ -110,8 +110,8 @@ public class AddendumListFragment extends aq {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
 
         // Once cancelled, AsyncTask calls onCancelled instead of onPostExecute, so this fragment's
         // list is not replaced afterwards.
@@ -168,8 +168,8 @@ public class AddendumListFragment extends aq {
     private boolean checkConnection() {
         boolean connFailed = false;
 
-        if (ApiClient.isOffline(h())) {
-            Toast.makeText(h().getApplicationContext(), R.string.error_msg_no_connection, Toast.LENGTH_SHORT).show();
+        if (ApiClient.isOffline(getActivity())) {
+            Toast.makeText(getActivity().getApplicationContext(), R.string.error_msg_no_connection, Toast.LENGTH_SHORT).show();
             showError();
             connFailed = true;
         }
@@ -178,8 +178,8 @@ public class AddendumListFragment extends aq {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString("PropertyCaseNumber", caseNumber);
         // A null list is saved as null and restores as null, which shows the empty message.
@@ -196,10 +196,10 @@ public class AddendumListFragment extends aq {
     }
 
     final void showAddendumList() {
-        TextView emptyView = (TextView) h().findViewById(R.id.no_addendums_found);
+        TextView emptyView = (TextView) getActivity().findViewById(R.id.no_addendums_found);
 
         if (addendums == null || addendums.size() == 0) {
-            emptyView.setText(a(R.string.no_addendums_found));
+            emptyView.setText(getString(R.string.no_addendums_found));
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.INVISIBLE);
@@ -210,13 +210,13 @@ public class AddendumListFragment extends aq {
                 adapter.notifyDataSetChanged();
             } else {
                 adapter = new AddendumAdapter(this, addendums);
-                a(adapter);
+                setListAdapter(adapter);
             }
         }
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         openAddendum(position);
     }
 
@@ -231,7 +231,7 @@ public class AddendumListFragment extends aq {
             final String googleDocsUrl = "https://docs.google.com/gview?" + "url=" + addendumUrl;
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(googleDocsUrl), "text/html");
-            a(intent);
+            startActivity(intent);
         }
     }
 }

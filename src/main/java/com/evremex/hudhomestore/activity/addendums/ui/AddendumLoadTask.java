@@ -38,7 +38,7 @@ class AddendumLoadTask extends AsyncTask {
         try {
             // A null result from an empty reply reaches onLoadFinished and shows the empty
             // message.
-            addendums = AddendumParser.fetchAddendums(fragment.h(), fragment.caseNumber);
+            addendums = AddendumParser.fetchAddendums(fragment.getActivity(), fragment.caseNumber);
         } catch (Exception e) {
             e.printStackTrace();
             // Cancelling on any failure routes the result to onCancelled, which shows the error
@@ -59,7 +59,7 @@ class AddendumLoadTask extends AsyncTask {
                 // fetchAddendums must return an ArrayList or null. A failed cast or a detached
                 // fragment falls to the catch below and shows the error.
                 fragment.addendums = (ArrayList) addendums;
-                ((AddendumListActivity) fragment.h()).setAddendums(fragment.addendums);
+                ((AddendumListActivity) fragment.getActivity()).setAddendums(fragment.addendums);
                 fragment.taskInProgress = false;
                 fragment.showAddendumList();
                 fragment.fadeOutProgress();

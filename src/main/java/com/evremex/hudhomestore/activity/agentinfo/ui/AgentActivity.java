@@ -27,7 +27,7 @@ import java.util.Iterator;
  * Shows the listing broker, asset manager and field service manager for one property case number.
  * The list comes from saved state, intent extras or a background LoadAgentsTask.
  */
-public class AgentActivity extends android.support.v7.app.e {
+public class AgentActivity extends android.support.v7.app.AppCompatActivity {
     ArrayList agents = null;
     String caseNumber = null;
     private LoadAgentsTask loadTask = null;
@@ -48,7 +48,7 @@ public class AgentActivity extends android.support.v7.app.e {
         progressBar = (ProgressBar) findViewById(R.id.ID_PROGRESS_BAR);
         errorView = (TextView) findViewById(R.id.ID_LOADING_ERROR);
         errorView.setOnClickListener(new RetryClickListener(this));
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Saved state takes precedence over intent extras, so a recreated activity reuses what it
         // already had.
         if (savedInstanceState != null) {
@@ -215,17 +215,17 @@ public class AgentActivity extends android.support.v7.app.e {
                 }
             }
             if (lb != null) {
-                AgentFragment lbFragment = (AgentFragment) f().a(R.id.agent_info_lb);
+                AgentFragment lbFragment = (AgentFragment) getSupportFragmentManager().findFragmentById(R.id.agent_info_lb);
                 lbFragment.setAgent(lb);
                 lbFragment.populateViews();
             }
             if (am != null) {
-                AgentFragment amFragment = (AgentFragment) f().a(R.id.agent_info_am);
+                AgentFragment amFragment = (AgentFragment) getSupportFragmentManager().findFragmentById(R.id.agent_info_am);
                 amFragment.setAgent(am);
                 amFragment.populateViews();
             }
             if (fsm != null) {
-                AgentFragment fsmFragment = (AgentFragment) f().a(R.id.agent_info_fsm);
+                AgentFragment fsmFragment = (AgentFragment) getSupportFragmentManager().findFragmentById(R.id.agent_info_fsm);
                 fsmFragment.setAgent(fsm);
                 fsmFragment.populateViews();
             }

@@ -28,8 +28,8 @@ public class AgentFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (agent != null) {
             populateViews();
         }
@@ -50,30 +50,30 @@ public class AgentFragment extends Fragment {
         String email = agent.getAgentEmail();
         // The phone number is read from agentName, where the parser stores Phone.
         String phone = agent.getAgentName();
-        ((TextView)q().findViewById(R.id.agent_info_header)).setText(agent.getPropertyId());
-        ((TextView)q().findViewById(R.id.agent_info_address)).setText(add.getStreet() + System.getProperty("line.separator") + add.getCity() + ", " + add.getState() + " " + add.getZip());
-        ((TextView)q().findViewById(R.id.agent_info_company_name)).setText(agent.getTitle());
-        ((TextView)q().findViewById(R.id.agent_info_contact_name)).setText(agent.getImageUrl());
-        ((TextView)q().findViewById(R.id.agent_info_phone_number)).setText(phone);
-        ((TextView)q().findViewById(R.id.agent_info_fax_number)).setText(agent.getAgentPhone());
-        ((TextView)q().findViewById(R.id.agent_info_email)).setText(email);
+        ((TextView)getView().findViewById(R.id.agent_info_header)).setText(agent.getPropertyId());
+        ((TextView)getView().findViewById(R.id.agent_info_address)).setText(add.getStreet() + System.getProperty("line.separator") + add.getCity() + ", " + add.getState() + " " + add.getZip());
+        ((TextView)getView().findViewById(R.id.agent_info_company_name)).setText(agent.getTitle());
+        ((TextView)getView().findViewById(R.id.agent_info_contact_name)).setText(agent.getImageUrl());
+        ((TextView)getView().findViewById(R.id.agent_info_phone_number)).setText(phone);
+        ((TextView)getView().findViewById(R.id.agent_info_fax_number)).setText(agent.getAgentPhone());
+        ((TextView)getView().findViewById(R.id.agent_info_email)).setText(email);
         if (!agent.getPropertyId().equals("Listing Broker")) {
-            ((TextView)q().findViewById(R.id.agent_info_website)).setText(web);
-        } else {q().findViewById(R.id.btn_agent_info_website).setVisibility(View.GONE);}
+            ((TextView)getView().findViewById(R.id.agent_info_website)).setText(web);
+        } else {getView().findViewById(R.id.btn_agent_info_website).setVisibility(View.GONE);}
         if (!geoUri.equals("")) {
-            q().findViewById(R.id.btn_agent_info_address).setOnClickListener(new MapClickListener(this, geoUri));
-        } else {q().findViewById(R.id.btn_agent_info_address).setClickable(false);}
+            getView().findViewById(R.id.btn_agent_info_address).setOnClickListener(new MapClickListener(this, geoUri));
+        } else {getView().findViewById(R.id.btn_agent_info_address).setClickable(false);}
         if (!phone.equals("")) {
-            q().findViewById(R.id.btn_agent_info_phone).setOnClickListener(new DialClickListener(this, phone));
-        } else {q().findViewById(R.id.btn_agent_info_phone).setClickable(false);}
+            getView().findViewById(R.id.btn_agent_info_phone).setOnClickListener(new DialClickListener(this, phone));
+        } else {getView().findViewById(R.id.btn_agent_info_phone).setClickable(false);}
         if (!email.equals("")) {
-            q().findViewById(R.id.btn_agent_info_email).setOnClickListener(new EmailClickListener(this, email));
-        } else {q().findViewById(R.id.btn_agent_info_email).setClickable(false);}
+            getView().findViewById(R.id.btn_agent_info_email).setOnClickListener(new EmailClickListener(this, email));
+        } else {getView().findViewById(R.id.btn_agent_info_email).setClickable(false);}
         // Only non-broker agents get a website action, matching the hidden button above.
         if (!agent.getPropertyId().equals("Listing Broker")) {
             if (!web.equals("")) {
-                q().findViewById(R.id.btn_agent_info_website).setOnClickListener(new WebsiteClickListener(this, web));
-            } else {q().findViewById(R.id.btn_agent_info_website).setClickable(false);}
+                getView().findViewById(R.id.btn_agent_info_website).setOnClickListener(new WebsiteClickListener(this, web));
+            } else {getView().findViewById(R.id.btn_agent_info_website).setClickable(false);}
         }
 
     }

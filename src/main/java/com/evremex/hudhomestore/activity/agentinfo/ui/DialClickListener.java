@@ -18,7 +18,7 @@ class DialClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        List list = fragment.h().getPackageManager().queryIntentActivities(intent,0);
+        List list = fragment.getActivity().getPackageManager().queryIntentActivities(intent,0);
         // Does nothing when no app handles ACTION_DIAL.
         if (list.size() > 0) {
             StringBuilder uri = new StringBuilder();

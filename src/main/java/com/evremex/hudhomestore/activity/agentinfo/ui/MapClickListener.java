@@ -29,12 +29,12 @@ class MapClickListener implements View.OnClickListener {
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.address));
         try {
             fragment.startActivity(mapIntent);
-            final m t = ((HUDHomestoreApp) fragment.h().getApplication()).getTracker();
+            final m t = ((HUDHomestoreApp) fragment.getActivity().getApplication()).getTracker();
             t.a("Agent Info");
             t.a(new h().a("ui_action").b("button_press").c("map").a());
             t.a((String) null);
         } catch (ActivityNotFoundException ex) {
-            Toast.makeText(fragment.h(), "Unable to handle this address", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), "Unable to handle this address", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -144,9 +144,9 @@ public class AgentInfoParser extends DefaultHandler {
         ArrayList<BasicNameValuePair> postParams = new ArrayList<>();
         postParams.add(new BasicNameValuePair("requestType", "PropertyAgentInfo"));
         postParams.add(new BasicNameValuePair("propertyCaseNumber", caseNo));
-        postParams.addAll(ApiClient.getDefaultParams(context));
+        postParams.addAll(ApiClient.getCommonParams(context));
 
-        String response = ApiClient.postRequest(context, postParams);
+        String response = ApiClient.sendRequest(context, postParams);
         if (response != null && response.length() > 0) {
             final SAXParserFactory factory = SAXParserFactory.newInstance();
             // The handlers switch on localName, which SAX only guarantees to fill when the parser

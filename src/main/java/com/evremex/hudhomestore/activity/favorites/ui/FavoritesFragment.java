@@ -25,13 +25,13 @@ import android.widget.Toast;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
 import com.evremex.hudhomestore.activity.propertysearchresult.model.SearchResults;
-import com.evremex.hudhomestore.imageloading.ImageCacheParams2;
+import com.evremex.hudhomestore.imageloading.ImageCacheParams;
 import com.evremex.hudhomestore.imageloading.ImageFetcher;
 import com.evremex.hudhomestore.model.OfficeLocation;
 import com.evremex.hudhomestore.model.Photo;
 import com.evremex.hudhomestore.model.SearchFilter;
 import com.evremex.hudhomestore.c.ApiClient;
-import com.evremex.hudhomestore.util.FavoritesManager;
+import com.evremex.hudhomestore.c.AppUtils;
 import com.evremex.hudhomestore.c.PropertyListAdapter;
 import com.evremex.hudhomestore.c.ThumbnailLoader;
 
@@ -90,7 +90,7 @@ public class FavoritesFragment extends ThumbnailLoader {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ImageCacheParams2 cacheParams = new ImageCacheParams2(favoritesActivity, "thumbs");
+        ImageCacheParams cacheParams = new ImageCacheParams(favoritesActivity, "thumbs");
         // Older devices give the thumbnail cache a smaller share of memory (15% instead of 25%).
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             cacheParams.setCachePercent(0.15f);
@@ -102,7 +102,7 @@ public class FavoritesFragment extends ThumbnailLoader {
         thumbnailHeight = getActivity().getResources().getDimensionPixelOffset(R.dimen.thumbnail_height);
         imageLoader = new ImageFetcher(favoritesActivity, thumbnailWidth, thumbnailHeight);
         imageLoader.setLoadingImage(R.drawable.imagepending);
-        imageLoader.setImageCache(favoritesActivity.getSupportFragmentManager(), cacheParams);
+        imageLoader.initImageCache(favoritesActivity.getSupportFragmentManager(), cacheParams);
 
         // Multi-select with a contextual action bar needs Honeycomb; older devices get a
         // long-press context menu instead.
@@ -331,7 +331,7 @@ public class FavoritesFragment extends ThumbnailLoader {
      * missing ones are removed from both lists, and extra stored ones are appended.
      */
     private void refreshFavorites() {
-        List availableFavorites = FavoritesManager.getFavorites(getActivity());
+        List availableFavorites = AppUtils.getFavorites(getActivity());
         if (availableFavorites.size() == 0) {
             if (favoriteCases == null || favoriteCases.size() > 0) {
                 clearFavoriteCases();
@@ -440,7 +440,7 @@ public class FavoritesFragment extends ThumbnailLoader {
     }
 
     private void loadFavoriteCases() {
-        setFavoriteCases(FavoritesManager.getFavorites(getActivity()));
+        setFavoriteCases(AppUtils.getFavorites(getActivity()));
     }
 
     private void setFavoriteCases(List availableFavorites) {
@@ -501,7 +501,7 @@ public class FavoritesFragment extends ThumbnailLoader {
 
     private void openPropertyDetails(final int position) {
         OfficeLocation location = (OfficeLocation) propertyList.get(position);
-        if (location.isNotListed()) {
+        if (location.isVisible()) {
             Toast.makeText(favoritesActivity.getApplicationContext(), R.string.property_not_listed, Toast.LENGTH_SHORT).show();
         }
         else {
@@ -511,7 +511,7 @@ public class FavoritesFragment extends ThumbnailLoader {
             Bundle bundle = new Bundle();
             // getZip carries the case number; the same value keys favoriteCases.
             bundle.putString("PropertyCaseNumber", location.getZip());
-            bundle.putInt("PropertyImageCount", location.getImageCount());
+            bundle.putInt("PropertyImageCount", location.getRank());
             bundle.putBoolean("IsFromFavorites", true);
             intent.putExtras(bundle);
             // Request code 1 is the one onActivityResult checks.
@@ -632,10 +632,10 @@ public class FavoritesFragment extends ThumbnailLoader {
             }
         }
         if (favoriteCases.size() == 0) {
-            FavoritesManager.deleteFavorites(getActivity());
+            AppUtils.deleteFavorites(getActivity());
         }
         else {
-            FavoritesManager.saveFavorites(getActivity(), favoriteCases);
+            AppUtils.saveFavorites(getActivity(), favoriteCases);
         }
     }
 
@@ -653,7 +653,7 @@ public class FavoritesFragment extends ThumbnailLoader {
                     if (propertyList != null && propertyList.size() > 0) {
                         for (int i = 0; i < propertyList.size(); i++) {
                             if (((OfficeLocation) propertyList.get(i)).getZip().equals(caseNumber)) {
-                                ((OfficeLocation) propertyList.get(i)).setListed(false);
+                                ((OfficeLocation) propertyList.get(i)).setHidden(false);
                                 break;
                             }
                         }

@@ -134,14 +134,14 @@ public class ImageDetailActivity extends AppCompatActivity  implements View.OnCl
         ImageCacheParams cacheParams = new ImageCacheParams(this, "images");
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            cacheParams.setMemCacheSizePercent(0.15f); // Set memory cache to 15% of app memory
+            cacheParams.setCachePercent(0.15f); // Set memory cache to 15% of app memory
         } else {
-            cacheParams.setMemCacheSizePercent(0.25f); // Set memory cache to 25% of app memory
+            cacheParams.setCachePercent(0.25f); // Set memory cache to 25% of app memory
         }
 
         imageFetcher = new ImageFetcher(this, longSide, shortSide);
-        imageFetcher.addImageCache(getSupportFragmentManager(), cacheParams);
-        imageFetcher.setImageFadeIn(false);
+        imageFetcher.initImageCache(getSupportFragmentManager(), cacheParams);
+        imageFetcher.setFadeIn(false);
 
         // Set up ViewPager and adapter
         pagerAdapter = new ImagePagerAdapter(this, getSupportFragmentManager(), imageCount);
@@ -259,7 +259,7 @@ public class ImageDetailActivity extends AppCompatActivity  implements View.OnCl
     public void onResume() {
         super.onResume();
         // Check for active internet connection
-        boolean connectionUnavailable = ApiClient.isNetworkUnavailable(this);
+        boolean connectionUnavailable = ApiClient.isOffline(this);
         if (connectionUnavailable) {
             Toast.makeText(this.getApplicationContext(), R.string.error_msg_no_connection, Toast.LENGTH_SHORT).show();
         }
@@ -329,12 +329,12 @@ public class ImageDetailActivity extends AppCompatActivity  implements View.OnCl
 
                 // Get the property image we'd like to save
                 // Try to get from cache
-                String imageCacheKey = BitmapUtils.buildKey(
+                String imageCacheKey = BitmapUtils.buildImageUrl(
                         "image",
                         caseNumber,
                         imageNumber);
 
-                propertyImage = imageFetcher.getBitmap(imageCacheKey);
+                propertyImage = imageFetcher.getBitmapFromCache(imageCacheKey);
 
                 // If it's not in the cache, explain we can't get it to save
                 if (propertyImage != null) {
@@ -350,7 +350,7 @@ public class ImageDetailActivity extends AppCompatActivity  implements View.OnCl
                         imagesRoot.mkdir();
                         File file = new File(imagesRoot, destFilename);
                         out = new FileOutputStream(file);
-                        byte[] page = BitmapUtils.toByteArray(propertyImage);
+                        byte[] page = BitmapUtils.toPngBytes(propertyImage);
                         out.write(page);
 
                     } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
-import com.evremex.hudhomestore.activity.propertydetails.data.PropertyInfoParser;
+import com.evremex.hudhomestore.activity.propertydetails.parser.PropertyInfoParser;
 
 /**
  * Fetches the listing off the main thread. When it succeeds, this binds the fragments, records the

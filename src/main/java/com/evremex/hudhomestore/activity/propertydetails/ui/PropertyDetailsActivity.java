@@ -172,7 +172,7 @@ public class PropertyDetailsActivity extends AppCompatActivity {
 					try {
 						// When no cached thumbnail bitmap comes back, the mail is sent without an
 						// attachment.
-						Bitmap bmp = imageFetcher.getBitmapFromCache(BitmapUtils.buildCacheKey("thumb", caseNumber, 1));
+						Bitmap bmp = imageFetcher.getBitmapFromCache(BitmapUtils.buildImageUrl("thumb", caseNumber, 1));
 						if (bmp != null) {
 							byte[] bytes = BitmapUtils.toPngBytes(bmp);
 							

@@ -46,11 +46,11 @@ public class PropertyHeaderFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // Whatever h() returns must be a PropertyDetailsActivity, or this cast throws
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Whatever getActivity() returns must be a PropertyDetailsActivity, or this cast throws
         // ClassCastException.
-        activity = (PropertyDetailsActivity) h();
+        activity = (PropertyDetailsActivity) getActivity();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class PropertyHeaderFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A listing with an empty id counts as not yet loaded, so the views keep their layout
         // defaults.
         if (property != null && !property.getId().equals("")) {
@@ -69,8 +69,8 @@ public class PropertyHeaderFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Only the favorite icon is redrawn here; the flag is read from the activity each time,
         // not cached in this fragment.
         if (property != null) {
@@ -83,27 +83,27 @@ public class PropertyHeaderFragment extends Fragment {
      * button and thumbnail stop responding to touches, so the gallery never opens on an empty set.
      */
     private void bindClickListeners() {
-        q().findViewById(R.id.property_favorite_button).setOnClickListener(
+        getView().findViewById(R.id.property_favorite_button).setOnClickListener(
                 new FavoriteClickListener(this));
-        q().findViewById(R.id.property_view_map_button).setOnClickListener(
+        getView().findViewById(R.id.property_view_map_button).setOnClickListener(
                 new MapClickListener(this));
-        q().findViewById(R.id.btn_property_details_agent_info).setOnClickListener(
+        getView().findViewById(R.id.btn_property_details_agent_info).setOnClickListener(
                 new AgentClickListener(this));
-        q().findViewById(R.id.btn_property_details_addendums).setOnClickListener(
+        getView().findViewById(R.id.btn_property_details_addendums).setOnClickListener(
                 new AddendumClickListener(this));
 
         if (property.getPhotoCount() == 0) {
-            q().findViewById(R.id.btn_property_details_image_gallery).setClickable(false);
-            q().findViewById(R.id.property_details_thumbnail).setClickable(false);
+            getView().findViewById(R.id.btn_property_details_image_gallery).setClickable(false);
+            getView().findViewById(R.id.property_details_thumbnail).setClickable(false);
         } else {
             // setClickable(true) follows because an earlier zero-photo binding may have turned
             // clicks off on these same views.
-            q().findViewById(R.id.btn_property_details_image_gallery).setOnClickListener(
+            getView().findViewById(R.id.btn_property_details_image_gallery).setOnClickListener(
                     new ImageGalleryClickListener(this));
-            q().findViewById(R.id.btn_property_details_image_gallery).setClickable(true);
-            q().findViewById(R.id.property_details_thumbnail).setOnClickListener(
+            getView().findViewById(R.id.btn_property_details_image_gallery).setClickable(true);
+            getView().findViewById(R.id.property_details_thumbnail).setOnClickListener(
                     new ThumbnailClickListener(this));
-            q().findViewById(R.id.property_details_thumbnail).setClickable(true);
+            getView().findViewById(R.id.property_details_thumbnail).setClickable(true);
         }
     }
 
@@ -117,30 +117,30 @@ public class PropertyHeaderFragment extends Fragment {
             Address propAddress = property.getAddress();
 
             // Finish setting text values
-            ((TextView) q().findViewById(R.id.property_details_price)).setText(
+            ((TextView) getView().findViewById(R.id.property_details_price)).setText(
                     "Price: " + NumberFormat.getCurrencyInstance(Locale.US).format(property.getPrice()));
 
             // Without an address, the street, city and state/zip views keep whatever text they
             // already had.
             if (propAddress != null) {
-                ((TextView) q().findViewById(R.id.property_details_address)).setText(
+                ((TextView) getView().findViewById(R.id.property_details_address)).setText(
                         propAddress.getStreet());
-                ((TextView) q().findViewById(R.id.property_details_city)).setText(
+                ((TextView) getView().findViewById(R.id.property_details_city)).setText(
                         propAddress.getCity());
 
                 // Display the string version of the state
-                ((TextView) q().findViewById(R.id.property_details_state_zip)).setText(
+                ((TextView) getView().findViewById(R.id.property_details_state_zip)).setText(
                         Lookup.table.get(propAddress.getState()) + " " + propAddress.getZip());
             }
 
             // An empty type leaves the county view unchanged; otherwise " County" is appended, so
             // "Orange" shows as "Orange County".
             if (!property.getType().equals(""))
-                ((TextView) q().findViewById(R.id.property_details_county)).setText(
+                ((TextView) getView().findViewById(R.id.property_details_county)).setText(
                         property.getType() + " County");
 
-            ((TextView) q().findViewById(R.id.property_details_number_of_images)).setText(
-                    h().getResources().getQuantityString(
+            ((TextView) getView().findViewById(R.id.property_details_number_of_images)).setText(
+                    getActivity().getResources().getQuantityString(
                             R.plurals.numberOfImages, property.getPhotoCount(),
                             property.getPhotoCount()));
 
@@ -157,7 +157,7 @@ public class PropertyHeaderFragment extends Fragment {
      * Filled icon when the activity reports a favorite, outline icon otherwise.
      */
     private void updateFavoriteIcon() {
-        ImageButton fav = ((ImageButton) q().findViewById(R.id.property_favorite_button));
+        ImageButton fav = ((ImageButton) getView().findViewById(R.id.property_favorite_button));
         if (activity.isFavorite()) {
             fav.setImageResource(R.drawable.ic_action_favorite);
         } else {
@@ -233,7 +233,7 @@ public class PropertyHeaderFragment extends Fragment {
     final void openAgentInfo() {
         // open AgentActivity
         Intent agentIntent = new Intent();
-        agentIntent.setClass(h(), AgentActivity.class);
+        agentIntent.setClass(getActivity(), AgentActivity.class);
         Bundle vals = new Bundle();
         vals.putString("PropertyCaseNumber", property.getId());
         if (!property.getPhotos().isEmpty()) {
@@ -250,7 +250,7 @@ public class PropertyHeaderFragment extends Fragment {
     final void openAddendums() {
         // open AddendumListActivity
         Intent addendumIntent = new Intent();
-        addendumIntent.setClass(h(), AddendumListActivity.class);
+        addendumIntent.setClass(getActivity(), AddendumListActivity.class);
         Bundle vals = new Bundle();
         vals.putString("PropertyCaseNumber", property.getId());
         if (!property.getOpenHouses().isEmpty()) {
@@ -268,7 +268,7 @@ public class PropertyHeaderFragment extends Fragment {
     final void openImageGallery() {
         // open ImageDetailActivity
         Intent imageDetailIntent = new Intent();
-        imageDetailIntent.setClass(h(), ImageDetailActivity.class);
+        imageDetailIntent.setClass(getActivity(), ImageDetailActivity.class);
         Bundle vals = new Bundle();
         vals.putString("PropertyCaseNumber", property.getId());
         vals.putInt("PropertyImageCount", property.getPhotoCount());

@@ -15,7 +15,7 @@ import java.util.Locale;
 
 /**
  * Body section of the details screen: case number, rooms, size, year built, fees and other facts.
- * The views are filled in d() only when a listing was set beforehand.
+ * The views are filled in onActivityCreated() only when a listing was set beforehand.
  */
 public class PropertyInfoFragment extends Fragment {
     private HomeListing property = null;
@@ -30,8 +30,8 @@ public class PropertyInfoFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (property != null) {
             updateViews();
         }
@@ -43,23 +43,23 @@ public class PropertyInfoFragment extends Fragment {
      */
     public void updateViews() {
         // Finish setting text values
-        ((TextView) q().findViewById(R.id.property_details_case_number)).setText(property.getId());
+        ((TextView) getView().findViewById(R.id.property_details_case_number)).setText(property.getId());
 
-        ((TextView) q().findViewById(R.id.property_details_bedrooms)).setText(Integer.toString(property.getBedrooms()));
-        ((TextView) q().findViewById(R.id.property_details_baths)).setText(Double.toString(property.getBathrooms()));
+        ((TextView) getView().findViewById(R.id.property_details_bedrooms)).setText(Integer.toString(property.getBedrooms()));
+        ((TextView) getView().findViewById(R.id.property_details_baths)).setText(Double.toString(property.getBathrooms()));
 
-        ((TextView) q().findViewById(R.id.property_details_sqft)).setText(Integer.toString(property.getSquareFeet()));
-        ((TextView) q().findViewById(R.id.property_details_year_built)).setText(Integer.toString(property.getYearBuilt()));
+        ((TextView) getView().findViewById(R.id.property_details_sqft)).setText(Integer.toString(property.getSquareFeet()));
+        ((TextView) getView().findViewById(R.id.property_details_year_built)).setText(Integer.toString(property.getYearBuilt()));
 
-        ((TextView) q().findViewById(R.id.property_details_hoa_fees)).setText(
+        ((TextView) getView().findViewById(R.id.property_details_hoa_fees)).setText(
                 NumberFormat.getCurrencyInstance(Locale.US).format(property.getLatitude()) + " " + property.getDescription());
 
-        ((TextView) q().findViewById(R.id.property_details_design)).setText(property.getStatus());
-        ((TextView) q().findViewById(R.id.property_details_parking)).setText(property.getListingDate());
+        ((TextView) getView().findViewById(R.id.property_details_design)).setText(property.getStatus());
+        ((TextView) getView().findViewById(R.id.property_details_parking)).setText(property.getListingDate());
 
         // Convert boolean to "Yes"/"No"
         String hasRevit = (property.isHudHome()) ? "Yes" : "No";
-        ((TextView) q().findViewById(R.id.property_details_revit_area)).setText(hasRevit);
+        ((TextView) getView().findViewById(R.id.property_details_revit_area)).setText(hasRevit);
     }
 
 

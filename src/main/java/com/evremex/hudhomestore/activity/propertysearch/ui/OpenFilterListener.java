@@ -19,7 +19,7 @@ class OpenFilterListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The text is committed before leaving, so the typed text is not lost.
-        PropertySearchFragment searchFragment = (PropertySearchFragment) activity.f().a(R.id.property_search_fragment);
+        PropertySearchFragment searchFragment = (PropertySearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.property_search_fragment);
         // Store any search text
         searchFragment.commitSearch();
 

@@ -72,12 +72,12 @@ public class PropertySearchActivity extends LocationActivity implements ToggleCa
         // Set the view
         setContentView(R.layout.home_search);
 
-        // The layout may lack a toolbar, in which case a(toolbar) is skipped.
+        // The layout may lack a toolbar, in which case setSupportActionBar(toolbar) is skipped.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
-        g().a(R.string.property_search_title);
+        getSupportActionBar().setTitle(R.string.property_search_title);
 
         // These steps look up views, so they must run after setContentView. restoreLocation gets
         // null on a first launch.

@@ -17,7 +17,7 @@ public class PropertySearchFragment extends LocationSearchFragment
 
     @Override
     public EditText getSearchEditText() {
-        // Returns null if R.id.property_search_edit is not in the views of h().
-        return (EditText) h().findViewById(R.id.property_search_edit);
+        // Returns null if R.id.property_search_edit is not in the views of getActivity().
+        return (EditText) getActivity().findViewById(R.id.property_search_edit);
     }
 }

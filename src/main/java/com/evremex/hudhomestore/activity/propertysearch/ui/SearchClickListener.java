@@ -21,7 +21,7 @@ class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PropertySearchFragment searchFragment = (PropertySearchFragment) activity.f().a(R.id.property_search_fragment);
+        PropertySearchFragment searchFragment = (PropertySearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.property_search_fragment);
         SearchFilter pFilter;
 
         // Current-location mode wins over typed text. With neither, the click does nothing.
@@ -29,17 +29,17 @@ class SearchClickListener implements View.OnClickListener {
             if (!activity.isLocationUnavailable()) {
                 ((PropertySearchActivity) activity).searchCurrentLocation();
             }
-        } else if (searchFragment.hasSearchText()) {
+        } else if (searchFragment.matchesSavedLocation()) {
             // Set before leaving, as on the other exits to results.
             activity.ignoreOrientation = true;
 
             // Save the search text
             searchFragment.saveRecentLocation();
             // The keyboard, suggestions and focus are all cleared before the result screen starts.
-            AppUtils.hideKeyboard(searchFragment.q());
+            AppUtils.hideKeyboard(searchFragment.getView());
 
             // Hide the suggestion dropdown
-            searchFragment.getSuggestionView().setVisibility(View.GONE);
+            searchFragment.getListView().setVisibility(View.GONE);
 
             searchFragment.getSearchEditText().clearFocus();
 

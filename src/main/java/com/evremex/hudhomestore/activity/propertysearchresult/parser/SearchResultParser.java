@@ -137,16 +137,16 @@ public class SearchResultParser extends DefaultHandler
             break;
         case "Longitude":
             try {
-                property.setLatitude(Double.parseDouble(text));
+                property.setLongitude(Double.parseDouble(text));
             } catch (NumberFormatException exception) {
-                property.setLatitude(0.0);
+                property.setLongitude(0.0);
             }
             break;
         case "Latitude":
             try {
-                property.setLongitude(Double.parseDouble(text));
+                property.setLatitude(Double.parseDouble(text));
             } catch (NumberFormatException exception) {
-                property.setLongitude(0.0);
+                property.setLatitude(0.0);
             }
             break;
         case "IsListed":

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evremex.hudhomestore.R;
-import com.evremex.hudhomestore.model.Property;
+import com.evremex.hudhomestore.model.OfficeLocation;
 
 /**
  * Provides the infowindow for the map marker.
@@ -39,18 +39,18 @@ class MapInfoWindowAdapter implements com.google.android.gms.maps.g
         }
         // The index must be within activity.propertyList, since markers are numbered by their
         // position in it.
-        Property prop = (Property)activity.propertyList.get(idInt);
+        OfficeLocation prop = (OfficeLocation)activity.propertyList.get(idInt);
         TextView price = (TextView) infoWindow.findViewById(R.id.map_info_window_price);
-        price.setText(prop.getPrice());
+        price.setText(prop.getPhone());
 
         TextView address = (TextView) infoWindow.findViewById(R.id.map_info_window_address);
-        address.setText(prop.getAddress());
+        address.setText(prop.getName());
 
         TextView cityStateZip = (TextView) infoWindow.findViewById(R.id.map_info_window_city_state_zip);
-        cityStateZip.setText(prop.getCityStateZip());
+        cityStateZip.setText(prop.getStreet());
 
         TextView bedBath = (TextView) infoWindow.findViewById(R.id.map_info_window_bed_bath);
-        bedBath.setText(prop.getBedBath());
+        bedBath.setText(prop.getState());
 
         return infoWindow;
     }

@@ -13,14 +13,14 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.help.ui.HelpActivity;
-import com.evremex.hudhomestore.model.Property;
+import com.evremex.hudhomestore.model.OfficeLocation;
 
 import java.util.ArrayList;
 
 /**
  * Used to display local property locations on a map.
  */
-public class MapSearchResultActivity extends android.support.v7.app.e {
+public class MapSearchResultActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Assigned from the map fragment, either in onCreate after a restore or in loadMap; setupMap
      * runs only on the loadMap path.
@@ -43,10 +43,10 @@ public class MapSearchResultActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_map_search);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         if(myToolbar != null) {
-            a(myToolbar);
+            setSupportActionBar(myToolbar);
         }
-        g().a(true);
-        SupportMapFragment smFragment = ((SupportMapFragment) f().a(R.id.map));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        SupportMapFragment smFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
         // After a restore the list comes from the saved state, not from the launching intent.
         if (savedInstanceState != null) {
             centerOnLoad = false;
@@ -54,7 +54,7 @@ public class MapSearchResultActivity extends android.support.v7.app.e {
             map = smFragment.N();
             propertyList = (ArrayList) savedInstanceState.getSerializable("PropertyList");
         } else {
-            smFragment.d(true);
+            smFragment.setRetainInstance(true);
             Bundle extras = getIntent().getExtras();
             if(extras != null && !extras.isEmpty() && extras.containsKey("PropertyList")) {
                 propertyList = (ArrayList) extras.getSerializable("PropertyList");
@@ -134,7 +134,7 @@ public class MapSearchResultActivity extends android.support.v7.app.e {
         // listeners.
         if (map == null) {
             // Try to obtain the map from the SupportMapFragment.
-            map = ((SupportMapFragment) f().a(R.id.map)).N();
+            map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).N();
             // Check if we were successful in obtaining the map.
             if (map != null) {
                 setupMap();
@@ -155,8 +155,8 @@ public class MapSearchResultActivity extends android.support.v7.app.e {
     private void addPropertyMarkers(com.google.android.gms.maps.c map) {
         //add markers, titled with the property's index in the list
         for(int i=0; i < propertyList.size(); i++) {
-            double lat = ((Property) propertyList.get(i)).getLatitude();
-            double lng = ((Property)propertyList.get(i)).getLongitude();
+            double lat = ((OfficeLocation) propertyList.get(i)).getLatitude();
+            double lng = ((OfficeLocation)propertyList.get(i)).getLongitude();
             // A coordinate of exactly 0.0 is taken as missing, and such properties get no marker.
             if(lat != 0.0 && lng != 0.0) {
                 com.google.android.gms.maps.model.d marker = map.a(new MarkerOptions().a(new LatLng(lat, lng)).a(i + ""));
@@ -179,8 +179,8 @@ public class MapSearchResultActivity extends android.support.v7.app.e {
         if(centerOnLoad) {
             double lat = 0, lng = 0;
             for(int i=0; i < propertyList.size(); i++) {
-                lat = ((Property)propertyList.get(i)).getLatitude();
-                lng = ((Property)propertyList.get(i)).getLongitude();
+                lat = ((OfficeLocation)propertyList.get(i)).getLatitude();
+                lng = ((OfficeLocation)propertyList.get(i)).getLongitude();
                 if(lat != 0.0 && lng != 0.0)
                     break;
             }

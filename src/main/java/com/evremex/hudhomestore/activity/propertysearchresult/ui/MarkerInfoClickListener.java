@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
-import com.evremex.hudhomestore.model.Property;
+import com.evremex.hudhomestore.model.OfficeLocation;
 
 /**
  * Starts the PropertyDetails activity when a marker's info window is clicked.
@@ -27,15 +27,15 @@ class MarkerInfoClickListener implements com.google.android.gms.maps.h {
         }catch (NumberFormatException e){
 
         }
-        Property prop = (Property)activity.propertyList.get(idInt);
+        OfficeLocation prop = (OfficeLocation)activity.propertyList.get(idInt);
 
         Intent intent = new Intent();
         intent.setClass(activity, PropertyDetailsActivity.class);
 
         Bundle bundle = new Bundle();
         // The case number and image count are the only data passed to PropertyDetailsActivity.
-        bundle.putString("PropertyCaseNumber", prop.getCaseNumber());
-        bundle.putInt("PropertyImageCount", prop.getImageCount());
+        bundle.putString("PropertyCaseNumber", prop.getZip());
+        bundle.putInt("PropertyImageCount", prop.getRank());
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

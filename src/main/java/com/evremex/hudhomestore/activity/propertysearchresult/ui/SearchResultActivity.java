@@ -11,12 +11,12 @@ import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.favorites.ui.FavoritesActivity;
 import com.evremex.hudhomestore.activity.help.ui.HelpActivity;
 import com.evremex.hudhomestore.activity.recents.ui.RecentsActivity;
-import com.evremex.hudhomestore.model.PropertySearchFilter;
+import com.evremex.hudhomestore.model.SearchFilter;
 
 /**
  * This is for showing the property result list
  */
-public class SearchResultActivity extends android.support.v7.app.e {
+public class SearchResultActivity extends android.support.v7.app.AppCompatActivity {
 	private boolean isFromHome = false;
 	
 	@Override
@@ -25,7 +25,7 @@ public class SearchResultActivity extends android.support.v7.app.e {
 		setContentView(R.layout.search_result_activity);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         if(myToolbar != null) {
-            a(myToolbar);
+            setSupportActionBar(myToolbar);
         }
 		// The fragment is added only on first creation. It is tagged "search_result", the tag
 		// every later lookup in this class and in ShowMapButtonListener uses.
@@ -37,12 +37,12 @@ public class SearchResultActivity extends android.support.v7.app.e {
 				SearchResultFragment frag = new SearchResultFragment();
 				
 				//	Assign the filter to the fragment
-				PropertySearchFilter theFilter = (PropertySearchFilter) extras.getSerializable("PropertySearchFilter");
+				SearchFilter theFilter = (SearchFilter) extras.getSerializable("PropertySearchFilter");
 				frag.setSearchFilter(theFilter);
 				
-				f().a()
-				.a(R.id.container, frag, "search_result")
-				.a();
+				getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, frag, "search_result")
+				.commit();
 			} else {
 				// With no extras, no fragment is added and the map button is never wired.
 				return;
@@ -66,10 +66,10 @@ public class SearchResultActivity extends android.support.v7.app.e {
 		super.onNewIntent(intent);
 		Bundle extras = intent.getExtras();
 		if(extras != null && !extras.isEmpty()) {
-			PropertySearchFilter theFilter = (PropertySearchFilter) extras.getSerializable("PropertySearchFilter");
+			SearchFilter theFilter = (SearchFilter) extras.getSerializable("PropertySearchFilter");
 			// A missing filter is ignored, and the fragment keeps its current one.
 			if(theFilter != null) {
-				SearchResultFragment frag = (SearchResultFragment) f().a("search_result");
+				SearchResultFragment frag = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("search_result");
 				frag.setSearchFilter(theFilter);
 				frag.setFilterChanged(true);
 			}
@@ -91,8 +91,8 @@ public class SearchResultActivity extends android.support.v7.app.e {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
-		SearchResultFragment frag = (SearchResultFragment) f()
-				.a("search_result");
+		SearchResultFragment frag = (SearchResultFragment) getSupportFragmentManager()
+				.findFragmentByTag("search_result");
 		switch (item.getItemId()) {
 		case R.id.ID_ACTION_FAVORITES:
 			Intent intent = new Intent();
@@ -134,7 +134,7 @@ public class SearchResultActivity extends android.support.v7.app.e {
         // When started from home, back is routed to the fragment's filter instead of the default
         // back behavior.
         if(isFromHome){
-            SearchResultFragment frag = (SearchResultFragment) f().a("search_result");
+            SearchResultFragment frag = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("search_result");
             frag.openFilter();
         }else {
             super.onBackPressed();

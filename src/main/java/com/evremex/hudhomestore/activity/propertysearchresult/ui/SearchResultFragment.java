@@ -26,7 +26,7 @@ import com.evremex.hudhomestore.activity.searchfilter.ui.SearchFilterActivity;
 import com.evremex.hudhomestore.c.ApiClient;
 import com.evremex.hudhomestore.c.PropertyListAdapter;
 import com.evremex.hudhomestore.c.ThumbnailLoader;
-import com.evremex.hudhomestore.imageloading.ImageCache2;
+import com.evremex.hudhomestore.imageloading.ImageCacheParams;
 import com.evremex.hudhomestore.imageloading.ImageFetcher;
 import com.evremex.hudhomestore.model.OfficeLocation;
 import com.evremex.hudhomestore.model.Photo;
@@ -39,7 +39,7 @@ import java.util.Locale;
 /**
  * Paged list of search results. Row 0 is the filter header, then one row per property, then the
  * load-more footer while more results remain. State survives recreation through the bundle keys
- * written in e(Bundle).
+ * written in onSaveInstanceState(Bundle).
  */
 public class SearchResultFragment extends ThumbnailLoader {
 
@@ -91,8 +91,8 @@ public class SearchResultFragment extends ThumbnailLoader {
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // A filter set from outside must win over saved state, so saved values are restored only
         // when the filter has not changed.
         if (!filterChanged && bundle != null) {
@@ -104,35 +104,35 @@ public class SearchResultFragment extends ThumbnailLoader {
         }
         if (filterChanged)
             filterChanged = false;
-        activity = (SearchResultActivity) h();
+        activity = (SearchResultActivity) getActivity();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.search_result, container, false);
         return v;
     }
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        thumbnailWidth = h().getResources().getDimensionPixelOffset(R.dimen.thumbnail_width);
-        thumbnailHeight = h().getResources().getDimensionPixelOffset(R.dimen.thumbnail_height);
+        thumbnailWidth = getActivity().getResources().getDimensionPixelOffset(R.dimen.thumbnail_width);
+        thumbnailHeight = getActivity().getResources().getDimensionPixelOffset(R.dimen.thumbnail_height);
 
-        ImageCache2 cache = new ImageCache2(activity, "thumbs");
+        ImageCacheParams cache = new ImageCacheParams(activity, "thumbs");
         // The thumbnail cache gets 15% of memory below API 11 and 25% otherwise.
         if (Build.VERSION.SDK_INT < 11)
-            cache.setMemoryPercent(0.15f);
+            cache.setCachePercent(0.15f);
         else
-            cache.setMemoryPercent(0.25f);
+            cache.setCachePercent(0.25f);
         imageLoader = new ImageFetcher(activity, thumbnailWidth, thumbnailHeight);
         imageLoader.setLoadingImage(R.drawable.imagepending);
-        imageLoader.setImageCache(activity.f(), cache);
-        progressContainer = (RelativeLayout) h().findViewById(R.id.ID_PROGRESS_CONTAINER);
-        progressBar = (ProgressBar) h().findViewById(R.id.ID_PROGRESS_BAR);
-        errorView = (TextView) h().findViewById(R.id.ID_LOADING_ERROR);
+        imageLoader.initImageCache(activity.getSupportFragmentManager(), cache);
+        progressContainer = (RelativeLayout) getActivity().findViewById(R.id.ID_PROGRESS_CONTAINER);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.ID_PROGRESS_BAR);
+        errorView = (TextView) getActivity().findViewById(R.id.ID_LOADING_ERROR);
         errorView.setOnClickListener(new RetryListener(this));
         setupFooter();
         setupHeader();
@@ -162,14 +162,14 @@ public class SearchResultFragment extends ThumbnailLoader {
                 return;
         }
         updateResultCount();
-        a().setOnScrollListener(new LoadMoreScrollListener(this));
+        getListView().setOnScrollListener(new LoadMoreScrollListener(this));
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
-        HUDHomestoreApp app = (HUDHomestoreApp) h().getApplication();
+        HUDHomestoreApp app = (HUDHomestoreApp) getActivity().getApplication();
         m t = app.getTracker();
         t.a("Search Result");
         t.a(new g().a());
@@ -214,8 +214,8 @@ public class SearchResultFragment extends ThumbnailLoader {
     // Returns true when there is no connection, after showing the matching error state
     boolean checkConnection(boolean fullDialog) {
         boolean retVal = false;
-        if (ApiClient.isOffline(h())) {
-            Toast.makeText(h().getApplicationContext(), R.string.error_msg_no_connection, Toast.LENGTH_SHORT).show();
+        if (ApiClient.isOffline(getActivity())) {
+            Toast.makeText(getActivity().getApplicationContext(), R.string.error_msg_no_connection, Toast.LENGTH_SHORT).show();
             if (fullDialog)
                 showError();
             else
@@ -240,9 +240,9 @@ public class SearchResultFragment extends ThumbnailLoader {
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
-        // Keys must match those read back in a(Bundle).
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+        // Keys must match those read back in onCreate(Bundle).
         bundle.putSerializable("PropertySearchFilter", searchFilter);
         bundle.putSerializable("PropertyList", properties);
         bundle.putInt("CurrentPropertyIndex", currentPropertyIndex);
@@ -251,8 +251,8 @@ public class SearchResultFragment extends ThumbnailLoader {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         imageLoader.setPauseWork(false);
         // Paging state is reset so the next LoadPageTask asks for page 1. The footer is dropped
         // and updateList adds it back if more results remain.
@@ -262,7 +262,7 @@ public class SearchResultFragment extends ThumbnailLoader {
             totalResultCount = 0;
             currentPageLoaded = 0;
             properties.clear();
-            a().removeFooterView(footerView);
+            getListView().removeFooterView(footerView);
             ((TextView) headerView.findViewById(R.id.search_result_current_filter)).setText(buildFilterDescription());
             updateResultCount();
             if (!checkConnection(true)) {
@@ -284,7 +284,7 @@ public class SearchResultFragment extends ThumbnailLoader {
 
     void openMap() {
         if (properties.size() > 0) {
-            HUDHomestoreApp app = (HUDHomestoreApp) h().getApplication();
+            HUDHomestoreApp app = (HUDHomestoreApp) getActivity().getApplication();
             m t = app.getTracker();
             t.a("Search Result");
             t.a(new com.google.android.gms.b.h().a("ui_action").b("button_press").c("map").a());
@@ -295,7 +295,7 @@ public class SearchResultFragment extends ThumbnailLoader {
             Bundle bundle = new Bundle();
             bundle.putSerializable("PropertyList", properties);
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -313,24 +313,24 @@ public class SearchResultFragment extends ThumbnailLoader {
         else
             bundle.putBoolean("CurrentLocation", true);
         intent.putExtras(bundle);
-        a(intent);
+        startActivity(intent);
     }
 
     private void setupFooter() {
-        footerView = ((LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_result_footer, null);
+        footerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_result_footer, null);
         loadMoreButton = (TextView) footerView.findViewById(R.id.load_more_button);
         footerProgressBar = (ProgressBar) footerView.findViewById(R.id.ID_PROGRESS_BAR_FOOTER);
         // Added before updateList sets the adapter; older platform versions require header and
         // footer views before the adapter.
-        a().addFooterView(footerView);
+        getListView().addFooterView(footerView);
     }
 
     private void setupHeader() {
-        headerView = ((LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_result_filter_header, null);
+        headerView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_result_filter_header, null);
         String s = buildFilterDescription();
         ((TextView) headerView.findViewById(R.id.search_result_current_filter)).setText(s);
-        a().addHeaderView(headerView);
-        TextView empty = (TextView) a().getEmptyView();
+        getListView().addHeaderView(headerView);
+        TextView empty = (TextView) getListView().getEmptyView();
         // The empty view shows the same filter text, and tapping it opens the filter.
         empty.setText(s);
         empty.setOnClickListener(new FilterClickListener(this));
@@ -347,26 +347,26 @@ public class SearchResultFragment extends ThumbnailLoader {
         // Filter values index straight into resource arrays, so each must stay within its array's
         // length. Beds, baths, buyer type and status are left out at 0; sort order is always
         // shown.
-        description.append(h().getResources().getStringArray(R.array.sort_by_values)[searchFilter.getSortBy()]);
+        description.append(getActivity().getResources().getStringArray(R.array.sort_by_values)[searchFilter.getSortBy()]);
 
-        String price = formatPriceRange(searchFilter.getMinPriceIndex(), searchFilter.getMaxPriceIndex());
+        String price = formatPriceRange(searchFilter.getMinPrice(), searchFilter.getMaxPrice());
         if (!price.equals(""))
             description.append(", ").append(price);
 
-        if (searchFilter.getBedrooms() > 0) {
-            String beds = h().getResources().getStringArray(R.array.bed_values)[searchFilter.getBedrooms()];
+        if (searchFilter.getBeds() > 0) {
+            String beds = getActivity().getResources().getStringArray(R.array.bed_values)[searchFilter.getBeds()];
             description.append(", ").append(beds);
         }
-        if (searchFilter.getBathrooms() > 0) {
-            String baths = h().getResources().getStringArray(R.array.bath_values)[searchFilter.getBathrooms()];
+        if (searchFilter.getBaths() > 0) {
+            String baths = getActivity().getResources().getStringArray(R.array.bath_values)[searchFilter.getBaths()];
             description.append(", ").append(baths);
         }
         if (searchFilter.getBuyerType() > 0) {
-            String buyerType = h().getResources().getStringArray(R.array.buyer_type_values)[searchFilter.getBuyerType()];
+            String buyerType = getActivity().getResources().getStringArray(R.array.buyer_type_values)[searchFilter.getBuyerType()];
             description.append(", ").append(buyerType);
         }
         if (searchFilter.getStatus() > 0) {
-            String status = h().getResources().getStringArray(R.array.status_values)[searchFilter.getStatus()];
+            String status = getActivity().getResources().getStringArray(R.array.status_values)[searchFilter.getStatus()];
             description.append(", ").append(status);
         }
         if (!searchFilter.getCaseNumber().equals("")) {
@@ -426,7 +426,7 @@ public class SearchResultFragment extends ThumbnailLoader {
      */
     final void updateList() {
         if (properties.size() == 0) {
-            activity.g().b(a(R.string.no_results_found));
+            activity.getSupportActionBar().setSubtitle(getString(R.string.no_results_found));
             return;
         }
 
@@ -448,19 +448,19 @@ public class SearchResultFragment extends ThumbnailLoader {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new PropertyListAdapter(this, R.layout.property_list_item, properties);
-            a(adapter);
+            setListAdapter(adapter);
         }
         // When every result is loaded, loadingMore stays true so the scroll listener stops
         // requesting pages.
         if (totalResultCount == properties.size()) {
             // Everything is loaded: drop the footer and stop further page loads
-            a().removeFooterView(footerView);
+            getListView().removeFooterView(footerView);
             if (!loadingMore) {
                 loadingMore = true;
             }
         } else {
-            if (a().getFooterViewsCount() == 0)
-                a().addFooterView(footerView);
+            if (getListView().getFooterViewsCount() == 0)
+                getListView().addFooterView(footerView);
             if (loadingMore)
                 loadingMore = false;
         }
@@ -470,15 +470,15 @@ public class SearchResultFragment extends ThumbnailLoader {
         String listingsCountTitle = "";
         // The title stays empty until both a total and at least one property are known.
         if (totalResultCount > 0 && properties != null && properties.size() > 0) {
-            listingsCountTitle = String.format(a(R.string.listings_loaded_count),
+            listingsCountTitle = String.format(getString(R.string.listings_loaded_count),
                     properties.size(), totalResultCount);
         }
-        activity.g().b(listingsCountTitle);
+        activity.getSupportActionBar().setSubtitle(listingsCountTitle);
     }
 
     // Position 0 is the filter header; the footer follows the last property
     @Override
-    public void a(ListView listView, View view, int i, long l) {
+    public void onListItemClick(ListView listView, View view, int i, long l) {
         if (i == 0) {
             openFilter();
         } else if (i == properties.size() + 1) {
@@ -521,19 +521,19 @@ public class SearchResultFragment extends ThumbnailLoader {
             Toast.makeText(activity.getApplicationContext(), R.string.property_not_listed, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
-            intent.setClass(h(), PropertyDetailsActivity.class);
+            intent.setClass(getActivity(), PropertyDetailsActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("PropertyCaseNumber", property.getZip());
             bundle.putInt("PropertyImageCount", property.getRank());
             intent.putExtras(bundle);
-            // Request code 1 is the one checked in a(int, int, Intent).
-            a(intent, 1);
+            // Request code 1 is the one checked in onActivityResult(int, int, Intent).
+            startActivityForResult(intent, 1);
         }
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         imageLoader.setPauseWork(true);
         imageLoader.flushCache();
         // Cancelling runs onCancelled, which touches the progress and footer views.
@@ -542,14 +542,14 @@ public class SearchResultFragment extends ThumbnailLoader {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onStop() {
+        super.onStop();
         imageLoader.closeCache();
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
 

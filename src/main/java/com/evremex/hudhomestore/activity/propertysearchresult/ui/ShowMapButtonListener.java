@@ -15,7 +15,7 @@ class ShowMapButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Finds the fragment by the "search_result" tag SearchResultActivity uses when adding it.
-        SearchResultFragment frag = (SearchResultFragment) activity.f().a("search_result");
+        SearchResultFragment frag = (SearchResultFragment) activity.getSupportFragmentManager().findFragmentByTag("search_result");
         frag.openMap();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.aq;
+import android.support.v4.app.ListFragment;
 import android.view.ActionMode;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import java.util.List;
  * Shows recent search keywords stored in shared preferences, one per key made of a base name plus
  * a slot index, with slot 0 first. Rows can be opened as a search or removed.
  */
-public class RecentSearchesFragment extends aq
+public class RecentSearchesFragment extends ListFragment
 {
     ActionMode actionMode;
     private RecentsActivity recentsActivity;
@@ -45,7 +45,7 @@ public class RecentSearchesFragment extends aq
     int checkedCount = 0;
     /**
      * Set to false after the first setup so the resume that follows does not load the list a
-     * second time. r() sets it back to true.
+     * second time. onResume() sets it back to true.
      */
     private boolean reloadOnResume = true;
     /**
@@ -58,28 +58,28 @@ public class RecentSearchesFragment extends aq
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        recentsActivity = (RecentsActivity) h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        recentsActivity = (RecentsActivity) getActivity();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.evremex.hudhomestore.R.layout.fragment_recents, container, false);
     }
 
     @Override
     @TargetApi(11)
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (Build.VERSION.SDK_INT < 11) {
             // Without the multi-choice action mode the list uses a context menu
-            a(a());
+            registerForContextMenu(getListView());
         } else {
             // Mode 3 is CHOICE_MODE_MULTIPLE_MODAL, which the multi-choice listener set next
             // requires.
-            a().setChoiceMode(3);
-            a().setMultiChoiceModeListener(new RecentsMultiChoiceListener2(this));
+            getListView().setChoiceMode(3);
+            getListView().setMultiChoiceModeListener(new RecentsMultiChoiceListener2(this));
         }
         // The saved list is used only when the activity has not asked for a reload. Otherwise the
         // list is read from preferences again.
@@ -90,7 +90,7 @@ public class RecentSearchesFragment extends aq
         } else {
             loadRecentSearches();
         }
-        ((TextView) a().getEmptyView()).setText(a(com.evremex.hudhomestore.R.string.no_recent_searches));
+        ((TextView) getListView().getEmptyView()).setText(getString(com.evremex.hudhomestore.R.string.no_recent_searches));
         // An empty list is never put into the saved state, so after a restore the list can still
         // be null here and must be read again.
         if (this.recentSearches == null) {
@@ -105,21 +105,21 @@ public class RecentSearchesFragment extends aq
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (this.recentSearches != null && this.recentSearches.size() > 0) {
             outState.putSerializable("RecentLocationList", (ArrayList) this.recentSearches);
         }
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        h().getMenuInflater().inflate(com.evremex.hudhomestore.R.menu.contextual_menu_delete, menu);
+        getActivity().getMenuInflater().inflate(com.evremex.hudhomestore.R.menu.contextual_menu_delete, menu);
         menu.findItem(com.evremex.hudhomestore.R.id.ID_ACTION_DELETE).setTitle("Remove search");
     }
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // The row position indexes recentSearches directly, because the adapter is built over that
         // same list.
         int pos = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
@@ -131,22 +131,22 @@ public class RecentSearchesFragment extends aq
                 this.searchAdapter.notifyDataSetChanged();
                 return true;
             default:
-                return super.b(item);
+                return super.onContextItemSelected(item);
         }
     }
 
     @Override
-    public void c() {
-        super.c();
-        m sGAnalyticsTracker = ((HUDHomestoreApp) h().getApplication()).getTracker();
+    public void onStart() {
+        super.onStart();
+        m sGAnalyticsTracker = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
         sGAnalyticsTracker.a("Recent Searches");
         sGAnalyticsTracker.a(new com.google.android.gms.b.g().a());
         sGAnalyticsTracker.a((String) null);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         // Reloads only when the activity asked for it and this is not the first resume after
         // setup. Otherwise it just refreshes the existing adapter, unless setupAdapter has already
         // done so.
@@ -177,7 +177,7 @@ public class RecentSearchesFragment extends aq
         } else {
             this.recentSearches = new ArrayList();
         }
-        List temp = AppUtils.getRecentLocations(h());
+        List temp = AppUtils.getRecentLocations(getActivity());
         for (int i = 0; i < temp.size(); i++) {
             this.recentSearches.add(temp.get(i));
         }
@@ -190,13 +190,13 @@ public class RecentSearchesFragment extends aq
             return;
         }
         LocationAdapter adapter = new LocationAdapter(this, (ArrayList) this.recentSearches);
-        a(adapter);
+        setListAdapter(adapter);
         this.searchAdapter = adapter;
         this.refreshOnResume = false;
     }
 
     @Override
-    public void a(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // Both lists are reloaded on the next resume, since opening a search reorders the recent
         // entries.
         this.recentsActivity.setReloadSearches(true);
@@ -211,15 +211,15 @@ public class RecentSearchesFragment extends aq
         }
         SearchFilter filter = new SearchFilter();
         filter.setKeyword(s);
-        filter.loadFromPreferences(h());
+        filter.loadFromPreferences(getActivity());
         Intent i = new Intent();
         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
         i.setFlags(67108864);
-        i.setClass(h(), SearchResultActivity.class);
+        i.setClass(getActivity(), SearchResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("PropertySearchFilter", filter);
         i.putExtras(bundle);
-        a(i);
+        startActivity(i);
     }
 
     /**
@@ -227,8 +227,8 @@ public class RecentSearchesFragment extends aq
      * as "".
      */
     private void moveToTop(int index) {
-        String baseName = h().getString(com.evremex.hudhomestore.R.string.pref_recent_location);
-        SharedPreferences sharedPref = h().getSharedPreferences(h().getString(com.evremex.hudhomestore.R.string.pref_name), 0);
+        String baseName = getActivity().getString(com.evremex.hudhomestore.R.string.pref_recent_location);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0);
         String topValue = sharedPref.getString(baseName + "0", "");
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(baseName + "0", sharedPref.getString(baseName + index, ""));
@@ -238,8 +238,8 @@ public class RecentSearchesFragment extends aq
 
     @Override
     @TargetApi(11)
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         // Ends any open contextual bar, and clears the field so the same mode is not finished
         // twice.
         if (Build.VERSION.SDK_INT >= 11 && this.actionMode != null) {
@@ -265,8 +265,8 @@ public class RecentSearchesFragment extends aq
      * removes slot 5.
      */
     void saveRecentSearches() {
-        String baseName = h().getString(com.evremex.hudhomestore.R.string.pref_recent_location);
-        SharedPreferences.Editor editor = h().getSharedPreferences(h().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
+        String baseName = getActivity().getString(com.evremex.hudhomestore.R.string.pref_recent_location);
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
         for (int i = 0; i < this.recentSearches.size(); i++) {
             editor.putString(baseName + i, (String) this.recentSearches.get(i));
         }

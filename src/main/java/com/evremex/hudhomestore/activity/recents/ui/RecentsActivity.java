@@ -19,7 +19,7 @@ import com.evremex.hudhomestore.activity.searchfilter.ui.SearchFilterActivity;
  * 
  * 
  */
-public class RecentsActivity extends android.support.v7.app.e {
+public class RecentsActivity extends android.support.v7.app.AppCompatActivity {
 	/**
 	 * Reload flags that the list fragment reads to decide whether to fetch again. They are saved
 	 * and restored so they survive the activity being recreated.
@@ -50,7 +50,7 @@ public class RecentsActivity extends android.support.v7.app.e {
 		setContentView(R.layout.activity_recents);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (toolbar != null) {
-			a(toolbar);
+			setSupportActionBar(toolbar);
 		}
 
 		// Restores the flags and selected tab on recreation. The keys must match those written in
@@ -63,7 +63,7 @@ public class RecentsActivity extends android.support.v7.app.e {
 
 		ViewPager pager = (ViewPager) findViewById(R.id.recents_pager);
 
-		RecentsPagerAdapter adapter = new RecentsPagerAdapter(f());
+		RecentsPagerAdapter adapter = new RecentsPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(activeTab);
 		pager.setOnPageChangeListener(new RecentsPageChangeListener(this));

@@ -28,7 +28,7 @@ import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
 import com.evremex.hudhomestore.activity.propertysearchresult.model.SearchResults;
-import com.evremex.hudhomestore.imageloading.ImageCache2;
+import com.evremex.hudhomestore.imageloading.ImageCacheParams;
 import com.evremex.hudhomestore.imageloading.ImageFetcher;
 import com.evremex.hudhomestore.model.OfficeLocation;
 import com.evremex.hudhomestore.model.Photo;
@@ -58,7 +58,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 	int selectedCount = 0;
 
 	/**
-	 * These are one-shot flags. loadProperties and updateList set them false, and the end of r()
+	 * These are one-shot flags. loadProperties and updateList set them false, and the end of onResume()
 	 * sets them back to true, so each one suppresses only one extra load or refresh.
 	 */
 	private boolean needsLoad = true;
@@ -93,13 +93,13 @@ public class RecentsListFragment extends ThumbnailLoader {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		activity = (RecentsActivity) h();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = (RecentsActivity) getActivity();
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.property_list_fragment, container,
 				false);
@@ -107,44 +107,44 @@ public class RecentsListFragment extends ThumbnailLoader {
 
 	@TargetApi(11)
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// init image loader
-		thumbnailWidth = h().getResources().getDimensionPixelOffset(
+		thumbnailWidth = getActivity().getResources().getDimensionPixelOffset(
 				R.dimen.thumbnail_width);
-		thumbnailHeight = h().getResources().getDimensionPixelOffset(
+		thumbnailHeight = getActivity().getResources().getDimensionPixelOffset(
 				R.dimen.thumbnail_height);
-		ImageCache2 cacheParams = new ImageCache2(activity, "thumbs");
+		ImageCacheParams cacheParams = new ImageCacheParams(activity, "thumbs");
 		// Older devices get a smaller share of memory for the thumbnail cache: 15% instead of 25%.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
-			cacheParams.setMemCacheSizePercent(0.15f);
+			cacheParams.setCachePercent(0.15f);
 		else
-			cacheParams.setMemCacheSizePercent(0.25f);
+			cacheParams.setCachePercent(0.25f);
 		thumbnailLoader = new ImageFetcher(activity, thumbnailWidth,
 				thumbnailHeight);
 		thumbnailLoader.setLoadingImage(R.drawable.imagepending);
-		thumbnailLoader.addImageCache(activity.f(), cacheParams);
+		thumbnailLoader.initImageCache(activity.getSupportFragmentManager(), cacheParams);
 
-		progressContainer = (RelativeLayout) h().findViewById(
+		progressContainer = (RelativeLayout) getActivity().findViewById(
 				R.id.ID_PROGRESS_CONTAINER);
-		progressBar = (ProgressBar) h().findViewById(R.id.ID_PROGRESS_BAR);
-		loadingError = (TextView) h().findViewById(R.id.ID_LOADING_ERROR);
+		progressBar = (ProgressBar) getActivity().findViewById(R.id.ID_PROGRESS_BAR);
+		loadingError = (TextView) getActivity().findViewById(R.id.ID_LOADING_ERROR);
 		loadingError.setOnClickListener(new RetryClickListener(this));
 
 		// Set empty view text
-		TextView emptyView = (TextView) a().getEmptyView();
-		emptyView.setText(a(R.string.no_recent_properties));
+		TextView emptyView = (TextView) getListView().getEmptyView();
+		emptyView.setText(getString(R.string.no_recent_properties));
 
 		// Can only override number of chooses in api ver>11
 		if (Build.VERSION.SDK_INT < 11) {
-			a(a());
+			registerForContextMenu(getListView());
 		} else {
 
 			// Set the multi select choice mode
-			a().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
+			getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 			// Set the contextual action bar call back
-			a().setMultiChoiceModeListener(new RecentsMultiChoiceListener(this));
+			getListView().setMultiChoiceModeListener(new RecentsMultiChoiceListener(this));
 		}
 
 		// A pending reload request or a fresh start always fetches. Otherwise the list is restored
@@ -210,8 +210,8 @@ public class RecentsListFragment extends ThumbnailLoader {
 	 * started.
 	 */
 	private boolean checkConnection() {
-		if (ApiClient.isNotConnected(h())) {
-			Toast.makeText(h().getApplicationContext(),
+		if (ApiClient.isOffline(getActivity())) {
+			Toast.makeText(getActivity().getApplicationContext(),
 					R.string.error_msg_no_connection, Toast.LENGTH_SHORT)
 					.show();
 			showError();
@@ -223,7 +223,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenuInfo menuInfo) {
-		MenuInflater inflater = h().getMenuInflater();
+		MenuInflater inflater = getActivity().getMenuInflater();
 		inflater.inflate(R.menu.contextual_menu_delete, menu);
 
 		AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -235,7 +235,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 	}
 
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		boolean isHandled = false;
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
@@ -250,25 +250,25 @@ public class RecentsListFragment extends ThumbnailLoader {
 			isHandled = true;
 			break;
 		}
-		return isHandled ? true : super.b(item);
+		return isHandled ? true : super.onContextItemSelected(item);
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// An empty list is not saved. On restore, a missing key yields a new empty list.
 		if (properties != null && properties.size() > 0)
 			outState.putSerializable("RecentPropertyList", properties);
 		outState.putBoolean("IsTaskInProgress", isTaskInProgress);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 
 		// Track the screen in google analytics
 		// Get tracker.
-		m t = ((HUDHomestoreApp) h().getApplication()).getTracker();
+		m t = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
 
 		// Set screen name.
 		t.a("Recent Properties");
@@ -280,8 +280,8 @@ public class RecentsListFragment extends ThumbnailLoader {
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 
 		// Reloads only when the activity asked for it and no load has run since the last pass.
 		// Otherwise it redraws once if a refresh is still due.
@@ -289,7 +289,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 			loadProperties();
 		else if (adapter != null && needsRefresh) {
 			adapter.notifyDataSetChanged();
-			a().setSelection(0);
+			getListView().setSelection(0);
 		}
 		// Resets the one-shot flags so the next pass behaves normally.
 		if (!needsLoad) {
@@ -314,7 +314,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 			// All recent case numbers go into the filter, so a single search returns them all.
 			restoreSearchParams();
 			// Hides the empty text so it doesn't show beneath the spinner.
-			a().getEmptyView().setVisibility(View.GONE);
+			getListView().getEmptyView().setVisibility(View.GONE);
 			this.loadTask = new LoadRecentsTask(this);
 			this.loadTask.execute(new Void[0]);
 		}
@@ -342,24 +342,24 @@ public class RecentsListFragment extends ThumbnailLoader {
 
 	private void loadCaseNumbersFromStorage() {
 		clearCaseNumbers();
-		List<String> numbers = AppUtils.getRecentProperties(h());
+		List<String> numbers = AppUtils.getRecentProperties(getActivity());
 		for (int i = 0; i < numbers.size(); i++) {
 			caseNumbers.add(numbers.get(i));
 		}
 	}
 
 	private void restoreSearchParams() {
-		searchParams.setCaseNumbers(AppUtils.getRecentPropertiesText(h()));
+		searchParams.setLocation(AppUtils.getRecentPropertiesText(getActivity()));
 	}
 
 	@Override
-	public void a(ListView l, View v, int position, long id) {
+	public void onListItemClick(ListView l, View v, int position, long id) {
 		openProperty(position);
 	}
 
 	private void openProperty(int position) {
 		OfficeLocation property = properties.get(position);
-		if (property.isNotListed()) {
+		if (property.isVisible()) {
 			Toast.makeText(activity.getApplicationContext(),
 					R.string.property_not_listed, Toast.LENGTH_SHORT).show();
 		} else {
@@ -370,21 +370,21 @@ public class RecentsListFragment extends ThumbnailLoader {
 				Collections.swap(properties, position, 0);
 			}
 			Intent intent = new Intent();
-			intent.setClass(h(), PropertyDetailsActivity.class);
+			intent.setClass(getActivity(), PropertyDetailsActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("PropertyCaseNumber", property.getZip());
-			bundle.putInt("PropertyImageCount", property.getImageCount());
+			bundle.putInt("PropertyImageCount", property.getRank());
 			intent.putExtras(bundle);
 
 			// Request code 1 is the one checked in the result handler below.
-			a(intent, 1);
+			startActivityForResult(intent, 1);
 		}
 	}
 
 	@TargetApi(11)
 	@Override
-	public void s() {
-		super.s();
+	public void onPause() {
+		super.onPause();
 		// Stops pending image work and flushes the cache. Cancelling the task makes it show the
 		// retry text instead of delivering a result.
 		thumbnailLoader.setExitTasksEarly(true);
@@ -402,8 +402,8 @@ public class RecentsListFragment extends ThumbnailLoader {
 	}
 
 	@Override
-	public void e() {
-		super.e();
+	public void onDestroy() {
+		super.onDestroy();
 		thumbnailLoader.closeCache();
 	}
 
@@ -471,13 +471,13 @@ public class RecentsListFragment extends ThumbnailLoader {
 	private void updateList() {
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
-			a().setSelection(0);
+			getListView().setSelection(0);
 			needsRefresh = false;
 		} else {
 			PropertyListAdapter propertyListAdapter = new PropertyListAdapter(
 					RecentsListFragment.this, R.layout.location_item,
 					properties);
-			a(propertyListAdapter);
+			setListAdapter(propertyListAdapter);
 			adapter = propertyListAdapter;
 			needsRefresh = false;
 		}
@@ -503,8 +503,8 @@ public class RecentsListFragment extends ThumbnailLoader {
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1 && resultCode == activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null && !bundle.isEmpty()

@@ -29,8 +29,8 @@ class RecentsMultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 
 			// Select all checks every row the adapter currently holds.
 			for (int i = 0; i < fragment.adapter.getCount(); i++) {
-				if (!fragment.a().isItemChecked(i))
-					fragment.a().setItemChecked(i, true);
+				if (!fragment.getListView().isItemChecked(i))
+					fragment.getListView().setItemChecked(i, true);
 			}
 			isHandled = true;
 
@@ -38,7 +38,7 @@ class RecentsMultiChoiceListener implements AbsListView.MultiChoiceModeListener 
 		case R.id.ID_ACTION_DELETE:
 			fragment.pendingDeletes.clear();
 			for (int i = 0; i < fragment.adapter.getCount(); i++) {
-				if (fragment.a().isItemChecked(i))
+				if (fragment.getListView().isItemChecked(i))
 					fragment.pendingDeletes.add(fragment.caseNumbers.get(i));
 			}
 			// With nothing checked the mode stays open and storage is not written.

@@ -26,7 +26,7 @@ class RecentsMultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
                 // Checked positions map one-to-one onto recentSearches indexes, because the
                 // adapter is built over that list.
                 for (i = 0; i < this.fragment.searchAdapter.getCount(); i++) {
-                    if (this.fragment.a().isItemChecked(i)) {
+                    if (this.fragment.getListView().isItemChecked(i)) {
                         this.fragment.selectedSearches.add(this.fragment.recentSearches.get(i));
                     }
                 }
@@ -42,8 +42,8 @@ class RecentsMultiChoiceListener2 implements AbsListView.MultiChoiceModeListener
                 // Each row newly checked here fires onItemCheckedStateChanged. checkedCount
                 // therefore climbs to the list size and the title becomes "All selected".
                 for (i = 0; i < this.fragment.searchAdapter.getCount(); i++) {
-                    if (!this.fragment.a().isItemChecked(i)) {
-                        this.fragment.a().setItemChecked(i, true);
+                    if (!this.fragment.getListView().isItemChecked(i)) {
+                        this.fragment.getListView().setItemChecked(i, true);
                     }
                 }
                 returnVal = true;

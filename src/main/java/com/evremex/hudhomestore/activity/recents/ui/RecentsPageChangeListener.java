@@ -1,12 +1,12 @@
 package com.evremex.hudhomestore.activity.recents.ui;
 
-import android.support.v4.view.cu;
+import android.support.v4.view.ViewPager;
 
 /**
  * Only records the showing page in the activity's activeTab. Scroll state and offset callbacks are
  * ignored.
  */
-class RecentsPageChangeListener implements cu {
+class RecentsPageChangeListener implements ViewPager.OnPageChangeListener {
     final RecentsActivity activity;
 
     RecentsPageChangeListener(RecentsActivity activity) {
@@ -14,16 +14,16 @@ class RecentsPageChangeListener implements cu {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         this.activity.activeTab = position;
     }
 }

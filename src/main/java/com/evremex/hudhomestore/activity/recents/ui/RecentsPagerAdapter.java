@@ -1,28 +1,28 @@
 package com.evremex.hudhomestore.activity.recents.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ac;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Two pages. The page count comes from pageTitles, so a new page needs both a title here and a
- * case in a(int).
+ * case in getItem(int).
  */
-class RecentsPagerAdapter extends ac
+class RecentsPagerAdapter extends FragmentPagerAdapter
 {
     private final String[] pageTitles = new String[]{"Searches", "Properties"};
 
-    public RecentsPagerAdapter(u fm) {
+    public RecentsPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageTitles.length;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -37,7 +37,7 @@ class RecentsPagerAdapter extends ac
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.pageTitles[position];
     }
 }

@@ -11,8 +11,8 @@ import android.widget.Spinner;
 
 /**
  * Holds the beds, baths, sort, buyer type and status filters as spinner positions, plus a case
- * number. Values come from the saved state if present, otherwise from preferences. r() pushes them
- * to the views and s() reads them back.
+ * number. Values come from the saved state if present, otherwise from preferences. onResume() pushes them
+ * to the views and onPause() reads them back.
  */
 public class FilterItemsFragment extends Fragment {
 	private int beds = 0;
@@ -23,8 +23,8 @@ public class FilterItemsFragment extends Fragment {
 	private String caseNumber = "";
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Saved state wins over preferences, so on-screen edits that were not yet saved survive
 		// recreation.
 		if (savedInstanceState != null) {
@@ -40,59 +40,59 @@ public class FilterItemsFragment extends Fragment {
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(com.evremex.hudhomestore.R.layout.filter_items_fragment, container);
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 		updateViews();
 	}
 
 	@Override
-	public void s() {
-		super.s();
-		// Captures the current selections so the next r() restores them instead of the values
+	public void onPause() {
+		super.onPause();
+		// Captures the current selections so the next onResume() restores them instead of the values
 		// loaded at creation.
-		this.beds = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition();
-		this.baths = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition();
-		this.sortBy = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition();
-		this.buyerType = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition();
-		this.status = ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition();
+		this.beds = ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition();
+		this.baths = ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition();
+		this.sortBy = ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition();
+		this.buyerType = ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition();
+		this.status = ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition();
 		// readCaseNumber may also clear the on-screen field.
 		this.caseNumber = readCaseNumber();
 	}
 
 	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
-		outState.putInt("FilterBaths", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition());
-		outState.putInt("FilterBeds", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition());
-		outState.putInt("FilterSortBy", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition());
-		outState.putInt("FilterBuyerType", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition());
-		outState.putInt("FilterStatus", ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition());
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("FilterBaths", ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition());
+		outState.putInt("FilterBeds", ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition());
+		outState.putInt("FilterSortBy", ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition());
+		outState.putInt("FilterBuyerType", ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition());
+		outState.putInt("FilterStatus", ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition());
 		outState.putString("PropertyCaseNumber", readCaseNumber());
 	}
 
 	private void loadPreferences() {
-		SharedPreferences sharedPref = h().getSharedPreferences(a(com.evremex.hudhomestore.R.string.pref_name), 0);
+		SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(com.evremex.hudhomestore.R.string.pref_name), 0);
 		// A default of 0 selects each spinner's first entry when nothing is stored.
-		this.sortBy = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_sort_by), 0);
-		this.buyerType = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_buyer_type), 0);
-		this.status = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_status), 0);
-		this.beds = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_beds), 0);
-		this.baths = sharedPref.getInt(a(com.evremex.hudhomestore.R.string.pref_filter_baths), 0);
-		this.caseNumber = sharedPref.getString(a(com.evremex.hudhomestore.R.string.pref_filter_case_number), "");
+		this.sortBy = sharedPref.getInt(getString(com.evremex.hudhomestore.R.string.pref_filter_sort_by), 0);
+		this.buyerType = sharedPref.getInt(getString(com.evremex.hudhomestore.R.string.pref_filter_buyer_type), 0);
+		this.status = sharedPref.getInt(getString(com.evremex.hudhomestore.R.string.pref_filter_status), 0);
+		this.beds = sharedPref.getInt(getString(com.evremex.hudhomestore.R.string.pref_filter_beds), 0);
+		this.baths = sharedPref.getInt(getString(com.evremex.hudhomestore.R.string.pref_filter_baths), 0);
+		this.caseNumber = sharedPref.getString(getString(com.evremex.hudhomestore.R.string.pref_filter_case_number), "");
 	}
 
 	private void updateViews() {
-		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).setSelection(this.beds);
-		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).setSelection(this.baths);
-		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).setSelection(this.sortBy);
-		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).setSelection(this.buyerType);
-		((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).setSelection(this.status);
-		((EditText) q().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).setText(this.caseNumber);
+		((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).setSelection(this.beds);
+		((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).setSelection(this.baths);
+		((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).setSelection(this.sortBy);
+		((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).setSelection(this.buyerType);
+		((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).setSelection(this.status);
+		((EditText) getView().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).setText(this.caseNumber);
 	}
 
 	/**
@@ -112,13 +112,13 @@ public class FilterItemsFragment extends Fragment {
 	 * Reads straight from the views rather than the fields, so it stores what is on screen.
 	 */
 	public void savePreferences() {
-		SharedPreferences.Editor editor = h().getSharedPreferences(h().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
-		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_sort_by), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition());
-		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_buyer_type), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition());
-		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_status), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition());
-		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_beds), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition());
-		editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_baths), ((Spinner) q().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition());
-		editor.putString(h().getString(com.evremex.hudhomestore.R.string.pref_filter_case_number), readCaseNumber());
+		SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
+		editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_sort_by), ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition());
+		editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_buyer_type), ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition());
+		editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_status), ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition());
+		editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_beds), ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_beds)).getSelectedItemPosition());
+		editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_baths), ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_spinner_baths)).getSelectedItemPosition());
+		editor.putString(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_case_number), readCaseNumber());
 		editor.apply();
 	}
 
@@ -126,11 +126,11 @@ public class FilterItemsFragment extends Fragment {
 	private String readCaseNumber() {
 		// An empty field passes through. For example, "12345" returns "" and clears the field,
 		// while "123456789" is kept.
-		String filter_str = ((EditText) q().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).getText().toString();
+		String filter_str = ((EditText) getView().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).getText().toString();
 		if (filter_str.equals("") || filter_str.length() >= 9) {
 			return filter_str;
 		}
-		((EditText) q().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).setText("");
+		((EditText) getView().findViewById(com.evremex.hudhomestore.R.id.filter_edit_case)).setText("");
 		return "";
 	}
 }

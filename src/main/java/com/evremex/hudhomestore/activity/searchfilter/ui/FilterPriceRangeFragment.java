@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evremex.hudhomestore.model.SearchFilter;
-import com.evremex.hudhomestore.widget.rangeslider.RangeSlider;
+import com.evremex.hudhomestore.widget.range.RangeSlider;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -25,34 +25,34 @@ public class FilterPriceRangeFragment extends Fragment {
     int maxPrice = 76;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             this.minPrice = savedInstanceState.getInt("MinimumPriceRange");
             this.maxPrice = savedInstanceState.getInt("MaximumPriceRange");
             return;
         }
-        SharedPreferences sharedPref = h().getSharedPreferences(h().getString(com.evremex.hudhomestore.R.string.pref_name), 0);
-        this.minPrice = sharedPref.getInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_min_price), 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0);
+        this.minPrice = sharedPref.getInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_min_price), 0);
         // The default max of 76 is the slider's top, so with no stored value the range spans the
         // whole slider.
-        this.maxPrice = sharedPref.getInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_max_price), 76);
+        this.maxPrice = sharedPref.getInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_max_price), 76);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.evremex.hudhomestore.R.layout.filter_price_range_fragment, container);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The slider is built in code and added to layout_price_range, which is looked up through
         // the activity.
-        this.seekBar = new RangeSlider(0, 76, h());
+        this.seekBar = new RangeSlider(0, 76, getActivity());
         this.seekBar.setOnRangeSeekBarChangeListener(new PriceRangeListener(this));
         this.seekBar.setNotifyWhileDragging(true);
-        ((ViewGroup) h().findViewById(com.evremex.hudhomestore.R.id.layout_price_range)).addView(this.seekBar);
+        ((ViewGroup) getActivity().findViewById(com.evremex.hudhomestore.R.id.layout_price_range)).addView(this.seekBar);
         // The cast requires layout_price_range to be a LinearLayout. setMargins takes pixels, not
         // dp.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.seekBar.getLayoutParams();
@@ -61,22 +61,22 @@ public class FilterPriceRangeFragment extends Fragment {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         this.seekBar.setSelectedMaxValue(this.maxPrice);
         this.seekBar.setSelectedMinValue(this.minPrice);
-        ((TextView) q().findViewById(com.evremex.hudhomestore.R.id.filter_price_range_label)).setText(formatPriceRange(this.minPrice, this.maxPrice));
+        ((TextView) getView().findViewById(com.evremex.hudhomestore.R.id.filter_price_range_label)).setText(formatPriceRange(this.minPrice, this.maxPrice));
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saved from the slider's current selection, not from minPrice and maxPrice.
         outState.putInt("MinimumPriceRange", (Integer) this.seekBar.getSelectedMinValue());
         outState.putInt("MaximumPriceRange", (Integer) this.seekBar.getSelectedMaxValue());
     }
 
-    private String formatPriceRange(int minPrice, int maxPrice) {
+    String formatPriceRange(int minPrice, int maxPrice) {
         String result;
         // The full range and 0 to 0 both show the placeholder. A top-only selection of 76 to 76 is
         // labelled with the price at index 75 plus "or more". Removing ".00" turns "$50,000.00"
@@ -105,14 +105,14 @@ public class FilterPriceRangeFragment extends Fragment {
         this.maxPrice = 76;
         this.seekBar.setSelectedMaxValue(this.maxPrice);
         this.seekBar.setSelectedMinValue(this.minPrice);
-        ((TextView) q().findViewById(com.evremex.hudhomestore.R.id.filter_price_range_label)).setText(formatPriceRange(this.minPrice, this.maxPrice));
+        ((TextView) getView().findViewById(com.evremex.hudhomestore.R.id.filter_price_range_label)).setText(formatPriceRange(this.minPrice, this.maxPrice));
     }
 
     public void savePreferences() {
         // Writes minPrice and maxPrice as they stand. They are not read back from the slider here.
-        SharedPreferences.Editor editor = h().getSharedPreferences(h().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
-        editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_min_price), this.minPrice);
-        editor.putInt(h().getString(com.evremex.hudhomestore.R.string.pref_filter_max_price), this.maxPrice);
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
+        editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_min_price), this.minPrice);
+        editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_max_price), this.maxPrice);
         editor.apply();
     }
 }

@@ -17,6 +17,6 @@ public class FilterSearchFragment extends LocationSearchFragment {
     public EditText getSearchEditText() {
         // Looked up through the activity, so filter_search_edit must be in the activity's view
         // hierarchy when this is called.
-        return (EditText) h().findViewById(com.evremex.hudhomestore.R.id.filter_search_edit);
+        return (EditText) getActivity().findViewById(com.evremex.hudhomestore.R.id.filter_search_edit);
     }
 }

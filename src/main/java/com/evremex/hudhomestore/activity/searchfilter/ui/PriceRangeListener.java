@@ -16,7 +16,7 @@ class PriceRangeListener implements RangeChangeListener {
 		// values.
 		fragment.minPrice = start;
 		fragment.maxPrice = end;
-    	TextView label = (TextView)fragment.q().findViewById(R.id.filter_price_range_label);
+    	TextView label = (TextView)fragment.getView().findViewById(R.id.filter_price_range_label);
         label.setText(fragment.formatPriceRange(start, end));
 	}
 	@Override

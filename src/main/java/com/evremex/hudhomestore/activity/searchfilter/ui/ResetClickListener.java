@@ -13,10 +13,10 @@ class ResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
     	// Resets both filter fragments on the activity, starting with the price range.
     	FilterPriceRangeFragment range = 
-    			(FilterPriceRangeFragment)activity.f().a(R.id.filter_price_range_fragment);
+    			(FilterPriceRangeFragment)activity.getSupportFragmentManager().findFragmentById(R.id.filter_price_range_fragment);
     	range.resetRange();
         FilterItemsFragment l =
-        		(FilterItemsFragment)activity.f().a(R.id.filter_items_fragment);
+        		(FilterItemsFragment)activity.getSupportFragmentManager().findFragmentById(R.id.filter_items_fragment);
         l.resetFilters();
     }
 }

@@ -21,8 +21,8 @@ class SearchClickListener implements View.OnClickListener {
 		activity.resetFragments();
 		activity.searchClicked = true;
         FilterSearchFragment frg = 
-        		(FilterSearchFragment)activity.f().a(R.id.filter_search_fragment);
-        if (frg.isCurrentLocationSelected()) {
+        		(FilterSearchFragment)activity.getSupportFragmentManager().findFragmentById(R.id.filter_search_fragment);
+        if (frg.isCurrentLocationSearch()) {
         	// Without a known location the click does nothing.
         	if (!activity.isLocationUnavailable()) {
                 AppUtils.saveLatestSearch(activity, "Current Location");
@@ -42,11 +42,11 @@ class SearchClickListener implements View.OnClickListener {
 	        	activity.startActivity(intent);
         	}
         } 
-        else if (frg.isSearchTextValid()) {
+        else if (frg.matchesSavedLocation()) {
         	// Reached only for valid text. An invalid entry leaves the screen unchanged.
         	activity.ignoreOrientation = true;
-            frg.saveSearchText();
-            AppUtils.hideKeyboard(frg.q());
+            frg.saveRecentLocation();
+            AppUtils.hideKeyboard(frg.getView());
         	SearchFilter filter = new SearchFilter();
         	filter.setKeyword(frg.getSearchText());
         	filter.loadFromPreferences(activity);

@@ -58,9 +58,9 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
         
         android.support.v7.widget.Toolbar mToolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         if (mToolbar != null) 
-            a(mToolbar);
+            setSupportActionBar(mToolbar);
         
-        restoreLocationState(savedInstanceState);
+        restoreLocation(savedInstanceState);
         buildApiClient();
         // Runs after setContentView because it looks up the buttons in the inflated layout.
         bindButtons();
@@ -161,7 +161,7 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
 		boolean ok = true;
         // Nearby is refused whenever the network is unavailable. The toast appears only if the
         // caller asks for it.
-        if (ApiClient.isNetworkUnavailable(this)) {
+        if (ApiClient.isOffline(this)) {
             ok = false;
             if (showErrorMessage) {
                 Toast toast = Toast.makeText(getApplicationContext(), 
@@ -179,11 +179,11 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
 	 */
 	final void resetFragments() {
 		FilterPriceRangeFragment frgPrice = 
-        		(FilterPriceRangeFragment)f().a(R.id.filter_price_range_fragment);
+        		(FilterPriceRangeFragment)getSupportFragmentManager().findFragmentById(R.id.filter_price_range_fragment);
 		frgPrice.savePreferences();
         
         FilterItemsFragment frgItems = 
-        		(FilterItemsFragment)f().a(R.id.filter_items_fragment);
+        		(FilterItemsFragment)getSupportFragmentManager().findFragmentById(R.id.filter_items_fragment);
         frgItems.savePreferences();
 	}
 	

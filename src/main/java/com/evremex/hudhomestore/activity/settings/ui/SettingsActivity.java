@@ -3,7 +3,7 @@ package com.evremex.hudhomestore.activity.settings.ui;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.b.g;
 import com.google.android.gms.b.m;
@@ -15,7 +15,7 @@ import com.evremex.hudhomestore.R;
  * SettingsPreferenceActivity.
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class SettingsActivity extends e {
         
         android.support.v7.widget.Toolbar mToolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
         if (mToolbar != null) 
-            a(mToolbar);
+            setSupportActionBar(mToolbar);
         
         // On recreation the fragment manager restores the fragment itself, so adding it again
         // would stack a duplicate.

@@ -1,0 +1,18 @@
+package com.evremex.hudhomestore.c;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The views of one property list row, kept in the row's tag so a recycled row skips
+ * findViewById.
+ */
+class PropertyItemViewHolder {
+    ImageView thumbnail;
+    TextView street;
+    TextView zip;
+    TextView state;
+    TextView city;
+    TextView name;
+    TextView phone;
+}
