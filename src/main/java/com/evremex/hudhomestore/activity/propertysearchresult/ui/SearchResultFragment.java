@@ -338,11 +338,12 @@ public class SearchResultFragment extends ThumbnailLoader {
 
     private String buildFilterDescription() {
         StringBuilder description = new StringBuilder("Location: ");
-        // An empty location is shown as "Nearby".
-        if (searchFilter.getLocation().equals(""))
+        // The searched place is the keyword; an empty one (a search around the device) is shown
+        // as "Nearby".
+        if (searchFilter.getKeyword().equals(""))
             description.append("Nearby");
         else
-            description.append(searchFilter.getLocation());
+            description.append(searchFilter.getKeyword());
         description.append("\nFilter: ");
         // Filter values index straight into resource arrays, so each must stay within its array's
         // length. Beds, baths, buyer type and status are left out at 0; sort order is always
