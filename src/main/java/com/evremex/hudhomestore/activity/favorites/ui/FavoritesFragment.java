@@ -461,7 +461,7 @@ public class FavoritesFragment extends ThumbnailLoader {
         if (favoriteCases != null && favoriteCases.size() != 0) {
             if (favoriteCases.size() > startIndex) {
                 StringBuilder builder = new StringBuilder();
-                for (int i = startIndex; i < Math.min(favoriteCases.size(), endIndex + 1); i++) {
+                for (int i = startIndex; i < Math.min(favoriteCases.size(), endIndex); i++) {
                     builder.append((String) favoriteCases.get(i)).append(",");
                     returnCount++;
                 }
@@ -614,7 +614,8 @@ public class FavoritesFragment extends ThumbnailLoader {
     /**
      * Removes itemsToRemove from favoriteCases and saves the result, deleting the stored set when
      * nothing is left. reviseList false leaves propertyList alone, for pages whose rows were never
-     * added.
+     * added; true also removes the rows, and loadedCount follows so the next page starts at the
+     * first favorite not yet shown.
      */
     void removeSelectedFavorites(boolean reviseList) {
         for (int i = 0; i < itemsToRemove.size(); i++) {
@@ -630,6 +631,9 @@ public class FavoritesFragment extends ThumbnailLoader {
                     }
                 }
             }
+        }
+        if (reviseList) {
+            loadedCount = propertyList.size();
         }
         if (favoriteCases.size() == 0) {
             AppUtils.deleteFavorites(getActivity());

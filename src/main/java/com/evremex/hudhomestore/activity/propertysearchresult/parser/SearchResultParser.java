@@ -232,7 +232,9 @@ public class SearchResultParser extends DefaultHandler
                 // throws.
                 String buyerType = act.getResources().getStringArray(R.array.buyer_type_values)[filter.getBuyerType()];
                 String fStatus = act.getResources().getStringArray(R.array.status_values)[filter.getStatus()];
-                int priceFrom = SearchFilter.indexToPrice(filter.getMinPrice());
+                // A minimum at the slider's top, 76, means the price at 75 or more, as the labels
+                // show it; indexToPrice(76) is 0, which would send no minimum at all.
+                int priceFrom = SearchFilter.indexToPrice(Math.min(filter.getMinPrice(), 75));
                 int priceTo = SearchFilter.indexToPrice(filter.getMaxPrice());
 
                 tmpHttpParams.add(new BasicNameValuePair("buyerType", buyerType));

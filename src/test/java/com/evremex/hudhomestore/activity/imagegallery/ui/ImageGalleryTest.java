@@ -1,0 +1,87 @@
+package com.evremex.hudhomestore.activity.imagegallery.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.evremex.hudhomestore.AppTest;
+import com.evremex.hudhomestore.R;
+import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
+import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
+import com.evremex.hudhomestore.activity.propertysearchresult.ui.SearchResultActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+public class ImageGalleryTest extends AppTest {
+
+    @Test
+    public void galleryLoadsTheImagesCountsThemAndSavesOne() throws IOException {
+        ImageDetailActivity gallery = openGallery();
+        assertEquals("1 of 4", subtitle(gallery));
+        // Next and previous pause the slideshow.
+        gallery.findViewById(R.id.image_gallery_next).performClick();
+        assertEquals("2 of 4", subtitle(gallery));
+        gallery.findViewById(R.id.image_gallery_previous).performClick();
+        assertEquals("1 of 4", subtitle(gallery));
+        // The pager keeps two pages on each side: images 1 to 3 load from the service.
+        waitFor(() -> loadedImages(gallery.imagePager) == 3);
+
+        gallery.findViewById(R.id.image_gallery_play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("2 of 4", subtitle(gallery));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(gallery).clickMenuItem(R.id.ID_ACTION_SAVE_IMAGE);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Property_Case_Number_161-482913_image_2.png");
+        byte[] magic = new byte[4];
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertEquals(4, in.read(magic));
+        }
+        assertEquals("\u0089PNG", new String(magic, "ISO-8859-1"));
+    }
+
+    private static int loadedImages(ViewGroup pager) {
+        int loaded = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            Drawable image = ((ImageView) pager.getChildAt(i).findViewById(R.id.property_image)).getDrawable();
+            if (image instanceof BitmapDrawable && ((BitmapDrawable) image).getBitmap() != null) {
+                loaded++;
+            }
+        }
+        return loaded;
+    }
+
+    private static String subtitle(ImageDetailActivity gallery) {
+        return String.valueOf(gallery.getSupportActionBar().getSubtitle());
+    }
+
+    /** Des Moines' 161-482913 (4 images): home, results, details, then the details' photos button. */
+    private static ImageDetailActivity openGallery() {
+        PropertySearchActivity home = launchHome();
+        pickSuggestion(home, "Des", "Des Moines, IA");
+        home.findViewById(R.id.home_button_go).performClick();
+        SearchResultActivity results = next(home);
+        ListView list = results.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getCount() > 2);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        PropertyDetailsActivity details = next(results);
+        waitFor(() -> details.findViewById(R.id.ID_PROGRESS_CONTAINER).getVisibility() == View.GONE);
+        details.findViewById(R.id.btn_property_details_image_gallery).performClick();
+        return next(details);
+    }
+}
