@@ -51,6 +51,17 @@ public class SearchResultActivityTest extends AppTest {
     }
 
     @Test
+    public void reachingTheFooterLoadsTheNextPage() {
+        SearchResultActivity results = search("Texas", "20 of 21");
+        ListView list = results.findViewById(android.R.id.list);
+        assertEquals(1, list.getFooterViewsCount());
+
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> subtitle(results).equals("21 of 21"));
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
+    @Test
     public void aRowNoLongerListedToastsInsteadOfOpeningDetails() {
         SearchResultActivity results = search("Cedar Rapids, IA", "2 of 2");
         ListView list = results.findViewById(android.R.id.list);
