@@ -1,17 +1,23 @@
 package com.evremex.hudhomestore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
 import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
+import com.evremex.hudhomestore.activity.propertysearchresult.ui.SearchResultActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +41,7 @@ import listingservice.ListingService;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     private static ListingService service;
+    private static NetworkInfo network;
 
     @BeforeClass
     public static void startService() {
@@ -104,5 +114,42 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError(suggestion + " not suggested");
+    }
+
+    /** From the home screen: picks the place its first three letters suggest, taps Go, waits for the results. */
+    protected static SearchResultActivity search(String place) {
+        PropertySearchActivity home = launchHome();
+        pickSuggestion(home, place.substring(0, 3), place);
+        home.findViewById(R.id.home_button_go).performClick();
+        SearchResultActivity results = next(home);
+        waitFor(() -> !TextUtils.isEmpty(results.getSupportActionBar().getSubtitle()));
+        return results;
+    }
+
+    /** Taps list position i of the results (0 is the filter header) and waits for the details to load. */
+    protected static PropertyDetailsActivity openDetails(SearchResultActivity results, int i) {
+        ListView list = results.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(i), i, i);
+        PropertyDetailsActivity details = next(results);
+        waitFor(() -> details.findViewById(R.id.ID_PROGRESS_CONTAINER).getVisibility() == View.GONE);
+        return details;
+    }
+
+    /** Takes the device off its network, or puts it back on. */
+    protected static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
+    }
+
+    protected static void assertPng(File file) throws IOException {
+        byte[] magic = new byte[4];
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals(4, in.read(magic));
+        }
+        assertEquals("\u0089PNG", new String(magic, "ISO-8859-1"));
     }
 }

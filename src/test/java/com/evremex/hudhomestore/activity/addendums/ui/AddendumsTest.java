@@ -3,10 +3,7 @@ package com.evremex.hudhomestore.activity.addendums.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,18 +11,15 @@ import android.widget.TextView;
 import com.evremex.hudhomestore.AppTest;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
-import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
-import com.evremex.hudhomestore.activity.propertysearchresult.ui.SearchResultActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddendumsTest extends AppTest {
 
     @Test
     public void addendumsAreListedAndATapOpensTheDocumentViewer() {
-        AddendumListActivity addendums = openAddendums(details("Des", "Des Moines, IA", 2));
+        AddendumListActivity addendums = openAddendums(openDetails(search("Des Moines, IA"), 2));
         ListView list = addendums.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
         assertEquals("Property Condition Report", description(list, 0));
@@ -40,7 +34,7 @@ public class AddendumsTest extends AppTest {
 
     @Test
     public void listingWithoutAddendumsShowsTheEmptyMessage() {
-        AddendumListActivity addendums = openAddendums(details("Clev", "Cleveland, OH", 1));
+        AddendumListActivity addendums = openAddendums(openDetails(search("Cleveland, OH"), 1));
         TextView empty = addendums.findViewById(R.id.no_addendums_found);
         View progress = addendums.findViewById(R.id.ID_PROGRESS_CONTAINER);
         waitFor(() -> progress.getVisibility() == View.GONE);
@@ -50,18 +44,15 @@ public class AddendumsTest extends AppTest {
 
     @Test
     public void offlineOrFailingServiceShowsRetryThatLoadsOnceBothAreBack() {
-        ConnectivityManager connectivity = (ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        PropertyDetailsActivity details = details("Des", "Des Moines, IA", 2);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PropertyDetailsActivity details = openDetails(search("Des Moines, IA"), 2);
+        setOnline(false);
         AddendumListActivity addendums = openAddendums(details);
         assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
         View retry = addendums.findViewById(R.id.ID_LOADING_ERROR);
         View spinner = addendums.findViewById(R.id.ID_PROGRESS_BAR);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         stopService();
         try {
             retry.performClick();
@@ -72,20 +63,6 @@ public class AddendumsTest extends AppTest {
         retry.performClick();
         ListView list = addendums.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
-    }
-
-    /** From the home screen: the picked place's results, then the loaded details of list position i. */
-    private static PropertyDetailsActivity details(String typed, String place, int i) {
-        PropertySearchActivity home = launchHome();
-        pickSuggestion(home, typed, place);
-        home.findViewById(R.id.home_button_go).performClick();
-        SearchResultActivity results = next(home);
-        ListView list = results.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getCount() > i);
-        list.performItemClick(list.getChildAt(i), i, i);
-        PropertyDetailsActivity details = next(results);
-        waitFor(() -> details.findViewById(R.id.ID_PROGRESS_CONTAINER).getVisibility() == View.GONE);
-        return details;
     }
 
     private static AddendumListActivity openAddendums(PropertyDetailsActivity details) {

@@ -3,21 +3,15 @@ package com.evremex.hudhomestore.activity.agentinfo.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evremex.hudhomestore.AppTest;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
-import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
-import com.evremex.hudhomestore.activity.propertysearchresult.ui.SearchResultActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,7 +29,7 @@ public class AgentInfoTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL), dialer);
 
-        AgentActivity agents = openAgents(details());
+        AgentActivity agents = openAgents(openDetails(search("Des Moines, IA"), 2));
         waitFor(() -> agents.progressContainer.getVisibility() == View.GONE);
         View broker = card(agents, R.id.agent_info_lb);
         View manager = card(agents, R.id.agent_info_am);
@@ -63,18 +57,15 @@ public class AgentInfoTest extends AppTest {
 
     @Test
     public void offlineOrFailingServiceShowsRetryThatLoadsOnceBothAreBack() {
-        ConnectivityManager connectivity = (ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = connectivity.getActiveNetworkInfo();
-        PropertyDetailsActivity details = details();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        PropertyDetailsActivity details = openDetails(search("Des Moines, IA"), 2);
+        setOnline(false);
         AgentActivity agents = openAgents(details);
         assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
         View retry = agents.findViewById(R.id.ID_LOADING_ERROR);
         View spinner = agents.findViewById(R.id.ID_PROGRESS_BAR);
         assertEquals(View.VISIBLE, retry.getVisibility());
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
+        setOnline(true);
         stopService();
         try {
             retry.performClick();
@@ -85,20 +76,6 @@ public class AgentInfoTest extends AppTest {
         retry.performClick();
         waitFor(() -> agents.progressContainer.getVisibility() == View.GONE);
         assertEquals("Prairie Gate Realty", text(card(agents, R.id.agent_info_lb), R.id.agent_info_company_name));
-    }
-
-    /** Des Moines' 161-482913: from the home screen through the results to its loaded details. */
-    private static PropertyDetailsActivity details() {
-        PropertySearchActivity home = launchHome();
-        pickSuggestion(home, "Des", "Des Moines, IA");
-        home.findViewById(R.id.home_button_go).performClick();
-        SearchResultActivity results = next(home);
-        waitFor(() -> "2 of 2".equals(results.getSupportActionBar().getSubtitle()));
-        ListView list = results.findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        PropertyDetailsActivity details = next(results);
-        waitFor(() -> details.findViewById(R.id.ID_PROGRESS_CONTAINER).getVisibility() == View.GONE);
-        return details;
     }
 
     private static AgentActivity openAgents(PropertyDetailsActivity details) {

@@ -3,10 +3,7 @@ package com.evremex.hudhomestore.activity.favorites.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.ListView;
@@ -94,9 +91,7 @@ public class FavoritesTest extends AppTest {
     public void offlineShowsToastAndRetryViewThatLoadsOnceOnline() {
         PropertySearchActivity home = launchHome();
         AppUtils.addFavorite(home, "161-507731");
-        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         shadowOf(home).clickMenuItem(R.id.ID_ACTION_FAVORITES);
         FavoritesActivity favorites = next(home);
         ListView list = favorites.findViewById(android.R.id.list);
@@ -105,7 +100,7 @@ public class FavoritesTest extends AppTest {
         assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rowCount(list));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         favorites.findViewById(R.id.ID_LOADING_ERROR).performClick();
         waitFor(() -> rowCount(list) == 1 && !shown(favorites, R.id.ID_PROGRESS_CONTAINER));
         assertEquals("$64,500.00", rowText(list, 0, R.id.property_list_item_price));

@@ -7,22 +7,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.evremex.hudhomestore.AppTest;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
-import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
-import com.evremex.hudhomestore.activity.propertysearchresult.ui.SearchResultActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -48,11 +43,7 @@ public class ImageGalleryTest extends AppTest {
         shadowOf(gallery).clickMenuItem(R.id.ID_ACTION_SAVE_IMAGE);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Property_Case_Number_161-482913_image_2.png");
-        byte[] magic = new byte[4];
-        try (FileInputStream in = new FileInputStream(saved)) {
-            assertEquals(4, in.read(magic));
-        }
-        assertEquals("\u0089PNG", new String(magic, "ISO-8859-1"));
+        assertPng(saved);
     }
 
     private static int loadedImages(ViewGroup pager) {
@@ -72,15 +63,7 @@ public class ImageGalleryTest extends AppTest {
 
     /** Des Moines' 161-482913 (4 images): home, results, details, then the details' photos button. */
     private static ImageDetailActivity openGallery() {
-        PropertySearchActivity home = launchHome();
-        pickSuggestion(home, "Des", "Des Moines, IA");
-        home.findViewById(R.id.home_button_go).performClick();
-        SearchResultActivity results = next(home);
-        ListView list = results.findViewById(android.R.id.list);
-        waitFor(() -> list.getAdapter() != null && list.getCount() > 2);
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        PropertyDetailsActivity details = next(results);
-        waitFor(() -> details.findViewById(R.id.ID_PROGRESS_CONTAINER).getVisibility() == View.GONE);
+        PropertyDetailsActivity details = openDetails(search("Des Moines, IA"), 2);
         details.findViewById(R.id.btn_property_details_image_gallery).performClick();
         return next(details);
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.evremex.hudhomestore.AppTest;
 import com.evremex.hudhomestore.R;
-import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
 import com.evremex.hudhomestore.activity.propertysearchresult.ui.SearchResultActivity;
 import com.evremex.hudhomestore.c.AppUtils;
 
@@ -24,15 +23,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 public class PropertyDetailsTest extends AppTest {
 
     @Test
     public void detailsShowTheListingAndHandOnFavouriteMapAndEmail() throws IOException {
-        PropertyDetailsActivity details = openRow(desMoinesResults(), 2);
-        waitFor(() -> details.progressContainer.getVisibility() == View.GONE);
+        PropertyDetailsActivity details = openDetails(search("Des Moines, IA"), 2);
 
         assertEquals("Price: $89,900.00", text(details, R.id.property_details_price));
         assertEquals("2417 Hickman Rd", text(details, R.id.property_details_address));
@@ -85,11 +82,13 @@ public class PropertyDetailsTest extends AppTest {
 
     @Test
     public void failingServiceShowsRetryThatLoadsOnceItIsBack() {
-        SearchResultActivity results = desMoinesResults();
+        SearchResultActivity results = search("Des Moines, IA");
+        ListView list = results.findViewById(android.R.id.list);
         stopService();
         PropertyDetailsActivity details;
         try {
-            details = openRow(results, 2);
+            list.performItemClick(list.getChildAt(2), 2, 2);
+            details = next(results);
             waitFor(() -> details.errorText.getVisibility() == View.VISIBLE);
         } finally {
             startService();
@@ -99,31 +98,7 @@ public class PropertyDetailsTest extends AppTest {
         assertEquals("2417 Hickman Rd", text(details, R.id.property_details_address));
     }
 
-    private static SearchResultActivity desMoinesResults() {
-        PropertySearchActivity home = launchHome();
-        pickSuggestion(home, "Des", "Des Moines, IA");
-        home.findViewById(R.id.home_button_go).performClick();
-        SearchResultActivity results = next(home);
-        waitFor(() -> "2 of 2".equals(results.getSupportActionBar().getSubtitle()));
-        return results;
-    }
-
-    /** Taps list position i (0 is the filter header) and opens the details it starts. */
-    private static PropertyDetailsActivity openRow(SearchResultActivity results, int i) {
-        ListView list = results.findViewById(android.R.id.list);
-        list.performItemClick(list.getChildAt(i), i, i);
-        return next(results);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void assertPng(File file) throws IOException {
-        byte[] magic = new byte[4];
-        try (FileInputStream in = new FileInputStream(file)) {
-            assertEquals(4, in.read(magic));
-        }
-        assertEquals("\u0089PNG", new String(magic, "ISO-8859-1"));
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.evremex.hudhomestore.AppTest;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
-import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
 
 import org.junit.Test;
 
@@ -21,11 +20,7 @@ public class ResultMapTest extends AppTest {
 
     @Test
     public void mapShowsAMarkerPerResultAndItsInfoWindowOpensThatProperty() {
-        PropertySearchActivity home = launchHome();
-        pickSuggestion(home, "Des", "Des Moines, IA");
-        home.findViewById(R.id.home_button_go).performClick();
-        SearchResultActivity results = next(home);
-        waitFor(() -> "2 of 2".equals(results.getSupportActionBar().getSubtitle()));
+        SearchResultActivity results = search("Des Moines, IA");
 
         results.findViewById(R.id.view_map_button).performClick();
         MapSearchResultActivity map = next(results);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +16,6 @@ import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivit
 import com.evremex.hudhomestore.c.AppUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -52,7 +48,8 @@ public class SearchResultActivityTest extends AppTest {
 
     @Test
     public void reachingTheFooterLoadsTheNextPage() {
-        SearchResultActivity results = search("Texas", "20 of 21");
+        SearchResultActivity results = search("Texas");
+        assertEquals("20 of 21", subtitle(results));
         ListView list = results.findViewById(android.R.id.list);
         assertEquals(1, list.getFooterViewsCount());
 
@@ -63,7 +60,7 @@ public class SearchResultActivityTest extends AppTest {
 
     @Test
     public void aRowNoLongerListedToastsInsteadOfOpeningDetails() {
-        SearchResultActivity results = search("Cedar Rapids, IA", "2 of 2");
+        SearchResultActivity results = search("Cedar Rapids, IA");
         ListView list = results.findViewById(android.R.id.list);
         assertEquals("161-520415", text(row(list, 2), R.id.property_list_item_case_number));
 
@@ -76,10 +73,7 @@ public class SearchResultActivityTest extends AppTest {
     public void offlineShowsNoConnectionAndTheRetryViewLoadsOnceOnline() {
         PropertySearchActivity home = launchHome();
         pickSuggestion(home, "Des", "Des Moines, IA");
-        ConnectivityManager connectivity = (ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        setOnline(false);
 
         home.findViewById(R.id.home_button_go).performClick();
         SearchResultActivity results = next(home);
@@ -88,7 +82,7 @@ public class SearchResultActivityTest extends AppTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals("Could not load. Tap to retry.", retry.getText().toString());
 
-        shadowOf(connectivity).setActiveNetworkInfo(online);
+        setOnline(true);
         retry.performClick();
         waitFor(() -> subtitle(results).equals("2 of 2"));
         assertEquals(View.GONE, results.findViewById(R.id.ID_PROGRESS_CONTAINER).getVisibility());
@@ -111,15 +105,6 @@ public class SearchResultActivityTest extends AppTest {
         SearchResultActivity shown = results;
         shown.findViewById(R.id.ID_LOADING_ERROR).performClick();
         waitFor(() -> subtitle(shown).equals("2 of 2"));
-    }
-
-    private static SearchResultActivity search(String place, String count) {
-        PropertySearchActivity home = launchHome();
-        pickSuggestion(home, place.substring(0, 3), place);
-        home.findViewById(R.id.home_button_go).performClick();
-        SearchResultActivity results = next(home);
-        waitFor(() -> subtitle(results).equals(count));
-        return results;
     }
 
     private static void assertRow(View row, String... texts) {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -96,16 +93,14 @@ public class RecentsTest extends AppTest {
     public void offlinePropertiesTabShowsToastAndRetryViewThatLoadsOnceOnline() {
         PropertySearchActivity home = launchHome();
         AppUtils.saveRecentProperties(home, Collections.singletonList("161-507731"));
-        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
         shadowOf(home).clickMenuItem(R.id.ID_ACTION_RECENTS);
         RecentsActivity recents = next(home);
         ListView list = listOn(recents, 1);
         assertTrue(recents.findViewById(R.id.ID_LOADING_ERROR).isShown());
         assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setOnline(true);
         recents.findViewById(R.id.ID_LOADING_ERROR).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && !recents.findViewById(R.id.ID_PROGRESS_CONTAINER).isShown());
         assertEquals("$64,500.00", rowText(list, 0, R.id.property_list_item_price));
