@@ -11,9 +11,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
 import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -143,6 +147,41 @@ public abstract class AppTest {
             network = connectivity.getActiveNetworkInfo();
         }
         shadowOf(connectivity).setActiveNetworkInfo(online ? network : null);
+    }
+
+    /**
+     * On a loading screen opened offline: the no-connection toast and the retry view show; back
+     * online but with the service down, a tap on retry shows it again; with the service back, a
+     * tap starts the load that the caller then waits for.
+     */
+    protected static void retryPastOfflineAndFailure(Activity screen) {
+        assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
+        View retry = screen.findViewById(R.id.ID_LOADING_ERROR);
+        View spinner = screen.findViewById(R.id.ID_PROGRESS_BAR);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        setOnline(true);
+        stopService();
+        try {
+            retry.performClick();
+            waitFor(() -> retry.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE);
+        } finally {
+            startService();
+        }
+        retry.performClick();
+    }
+
+    /** Taps an item of the action mode that checking a row started, as a long press does. */
+    protected static void tapInActionMode(ListView list, int item) {
+        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
+        mode.getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** A row's text as drawn: a frame passes first, so the list has laid out its rows. */
+    protected static String rowText(ListView list, int row, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TextView text = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(id);
+        return text.getText().toString();
     }
 
     protected static void assertPng(File file) throws IOException {

@@ -13,7 +13,6 @@ import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class AddendumsTest extends AppTest {
 
@@ -47,20 +46,7 @@ public class AddendumsTest extends AppTest {
         PropertyDetailsActivity details = openDetails(search("Des Moines, IA"), 2);
         setOnline(false);
         AddendumListActivity addendums = openAddendums(details);
-        assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
-        View retry = addendums.findViewById(R.id.ID_LOADING_ERROR);
-        View spinner = addendums.findViewById(R.id.ID_PROGRESS_BAR);
-        assertEquals(View.VISIBLE, retry.getVisibility());
-
-        setOnline(true);
-        stopService();
-        try {
-            retry.performClick();
-            waitFor(() -> retry.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE);
-        } finally {
-            startService();
-        }
-        retry.performClick();
+        retryPastOfflineAndFailure(addendums);
         ListView list = addendums.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getCount() == 2);
     }

@@ -15,7 +15,6 @@ import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActiv
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class AgentInfoTest extends AppTest {
 
@@ -60,20 +59,7 @@ public class AgentInfoTest extends AppTest {
         PropertyDetailsActivity details = openDetails(search("Des Moines, IA"), 2);
         setOnline(false);
         AgentActivity agents = openAgents(details);
-        assertEquals("No network connection.", ShadowToast.getTextOfLatestToast());
-        View retry = agents.findViewById(R.id.ID_LOADING_ERROR);
-        View spinner = agents.findViewById(R.id.ID_PROGRESS_BAR);
-        assertEquals(View.VISIBLE, retry.getVisibility());
-
-        setOnline(true);
-        stopService();
-        try {
-            retry.performClick();
-            waitFor(() -> retry.getVisibility() == View.VISIBLE && spinner.getVisibility() == View.GONE);
-        } finally {
-            startService();
-        }
-        retry.performClick();
+        retryPastOfflineAndFailure(agents);
         waitFor(() -> agents.progressContainer.getVisibility() == View.GONE);
         assertEquals("Prairie Gate Realty", text(card(agents, R.id.agent_info_lb), R.id.agent_info_company_name));
     }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ActionMode;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evremex.hudhomestore.AppTest;
 import com.evremex.hudhomestore.R;
@@ -18,9 +15,7 @@ import com.evremex.hudhomestore.c.AppUtils;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,18 +108,5 @@ public class FavoritesTest extends AppTest {
 
     private static boolean shown(FavoritesActivity activity, int id) {
         return activity.findViewById(id).isShown();
-    }
-
-    /** Taps an item of the action mode that checking a row started, as a long press does. */
-    private static void tapInActionMode(ListView list, int item) {
-        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-        mode.getMenu().performIdentifierAction(item, 0);
-    }
-
-    /** A row's text as drawn: a frame passes first, so the list has laid out its rows. */
-    private static String rowText(ListView list, int row, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        TextView text = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(id);
-        return text.getText().toString();
     }
 }

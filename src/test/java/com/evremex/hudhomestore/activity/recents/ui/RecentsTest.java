@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
-import android.view.ActionMode;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evremex.hudhomestore.AppTest;
 import com.evremex.hudhomestore.R;
@@ -23,9 +21,7 @@ import com.evremex.hudhomestore.model.SearchFilter;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -118,18 +114,5 @@ public class RecentsTest extends AppTest {
             }
         }
         throw new AssertionError("no page " + tab);
-    }
-
-    /** Taps an item of the action mode that checking a row started, as a long press does. */
-    private static void tapInActionMode(ListView list, int item) {
-        ActionMode mode = ReflectionHelpers.getField(list, "mChoiceActionMode");
-        mode.getMenu().performIdentifierAction(item, 0);
-    }
-
-    /** A row's text as drawn: a frame passes first, so the list has laid out its rows. */
-    private static String rowText(ListView list, int row, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        TextView text = list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(id);
-        return text.getText().toString();
     }
 }
