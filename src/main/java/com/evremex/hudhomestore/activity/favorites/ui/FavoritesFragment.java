@@ -485,6 +485,7 @@ public class FavoritesFragment extends ThumbnailLoader {
                     if (!handleNoConnection(false)) {
                         pageCount = prepareNextPage();
                         if (pageCount > 0) {
+                            allLoaded = true;
                             loadedCount += pageCount;
                             showFooterLoading();
                             loadTask = new LoadFavoritesTask(this);

@@ -66,11 +66,14 @@ class LoadFavoritesTask extends AsyncTask<Void, Void, SearchResults> {
                 }
                 else {
                     // A visible progress container means this was the first page, so the error
-                    // goes full screen; otherwise it goes in the footer.
+                    // goes full screen; otherwise it goes in the footer, and the page is handed
+                    // back so that "Load more" asks for it again.
                     if (fragment.progressContainer.getVisibility() == View.VISIBLE) {
                         fragment.showErrorState();
                     }
                     else {
+                        fragment.loadedCount -= fragment.pageCount;
+                        fragment.pageCount = 0;
                         fragment.showFooterError();
                     }
                 }
@@ -89,6 +92,8 @@ class LoadFavoritesTask extends AsyncTask<Void, Void, SearchResults> {
                 fragment.showErrorState();
             }
             else {
+                fragment.loadedCount -= fragment.pageCount;
+                fragment.pageCount = 0;
                 fragment.showFooterError();
             }
         }
