@@ -190,7 +190,7 @@ public abstract class LocationSearchFragment extends ListFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutResId(), container);
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     protected abstract int getLayoutResId();

@@ -23,7 +23,7 @@ public class AgentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.agent_info_item, container);
+        return inflater.inflate(R.layout.agent_info_item, container, false);
 
     }
 

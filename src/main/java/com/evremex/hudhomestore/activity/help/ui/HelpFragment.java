@@ -14,7 +14,7 @@ import com.evremex.hudhomestore.R;
 public class HelpFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.help_fragment, container);
+        return inflater.inflate(R.layout.help_fragment, container, false);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class ImageDetailActivity extends AppCompatActivity  implements View.OnCl
         if (data == null || data.isEmpty()) {
             onBackPressed();
         }
-        assert data != null;
-        if (data.containsKey("PropertyCaseNumber") && data.containsKey("PropertyImageCount")) {
+        if (data != null && data.containsKey("PropertyCaseNumber") && data.containsKey("PropertyImageCount")) {
             caseNumber = data.getString("PropertyCaseNumber");
             imageCount = data.getInt("PropertyImageCount");
 
@@ -354,6 +353,8 @@ public class ImageDetailActivity extends AppCompatActivity  implements View.OnCl
                         out.write(page);
 
                     } catch (Exception e) {
+                        Toast.makeText(ImageDetailActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        return;
                     } finally {
                         try {
                             if (out != null)

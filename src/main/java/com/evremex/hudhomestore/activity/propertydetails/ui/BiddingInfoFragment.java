@@ -13,9 +13,7 @@ public class BiddingInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // With a non-null container, two-argument inflate attaches the layout to it and returns
-        // the container, not the inflated root.
-        final View v = inflater.inflate(R.layout.bidding_info, container);
+        final View v = inflater.inflate(R.layout.bidding_info, container, false);
         return v;
     }
 }

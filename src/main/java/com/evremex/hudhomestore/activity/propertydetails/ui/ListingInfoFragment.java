@@ -21,9 +21,7 @@ public class ListingInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Two-argument inflate attaches the layout to a non-null container and returns the
-        // container itself.
-        return inflater.inflate(R.layout.property_listing_info, container);
+        return inflater.inflate(R.layout.property_listing_info, container, false);
     }
 
     @Override

@@ -130,6 +130,7 @@ public class PropertyDetailsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
     	super.onResume();
+    	if (imageFetcher == null) return;
         // Clears the early-exit flag that onPause sets. Favorite state is re-read on every resume
         // so a change made on another screen shows here.
         imageFetcher.setExitTasksEarly(false);
@@ -139,6 +140,7 @@ public class PropertyDetailsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
 		super.onPause();
+		if (imageFetcher == null) return;
     	imageFetcher.setExitTasksEarly(true);
     	imageFetcher.flushCacheAsync();
     	// A cancelled load is not restarted by onResume; loadProperty is not called from there.
@@ -151,6 +153,7 @@ public class PropertyDetailsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 		super.onDestroy();
+		if (imageFetcher == null) return;
     	imageFetcher.closeCacheAsync();
     }
 	

@@ -55,7 +55,7 @@ public class PropertyHeaderFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.property_info_header, container);
+        return inflater.inflate(R.layout.property_info_header, container, false);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class PropertyHeaderFragment extends Fragment {
     }
 
     final void openMap() {
-        if (property != null) {
+        if (property != null && property.getAddress() != null) {
             /* Google Analytics: record the map button press */
             m t = ((HUDHomestoreApp) activity.getApplication()).getTracker();
             t.a("Property Details");

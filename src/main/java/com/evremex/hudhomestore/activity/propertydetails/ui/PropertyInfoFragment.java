@@ -26,7 +26,7 @@ public class PropertyInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.property_info, container);
+        return inflater.inflate(R.layout.property_info, container, false);
     }
 
     @Override

@@ -76,7 +76,6 @@ class LoadPageTask extends AsyncTask<Void, Integer, SearchResults> {
                 fragment.showLoadMoreButton();
         } catch (Exception e) {
             e.printStackTrace();
-            onCancelled();
         }
     }
 }

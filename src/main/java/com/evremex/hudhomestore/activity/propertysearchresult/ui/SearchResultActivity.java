@@ -67,9 +67,10 @@ public class SearchResultActivity extends android.support.v7.app.AppCompatActivi
 		Bundle extras = intent.getExtras();
 		if(extras != null && !extras.isEmpty()) {
 			SearchFilter theFilter = (SearchFilter) extras.getSerializable("PropertySearchFilter");
-			// A missing filter is ignored, and the fragment keeps its current one.
-			if(theFilter != null) {
-				SearchResultFragment frag = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("search_result");
+			SearchResultFragment frag = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("search_result");
+			// A missing filter is ignored, and the fragment keeps its current one; without a
+			// fragment (started with no extras) there is no list to reload.
+			if(theFilter != null && frag != null) {
 				frag.setSearchFilter(theFilter);
 				frag.setFilterChanged(true);
 			}
@@ -103,7 +104,7 @@ public class SearchResultActivity extends android.support.v7.app.AppCompatActivi
 			finish();
 			break;
 		case R.id.ID_ACTION_MAP:
-			frag.openMap();
+			if (frag != null) frag.openMap();
 			break;
 		case R.id.ID_ACTION_HELP:
 			intent = new Intent();
@@ -111,7 +112,7 @@ public class SearchResultActivity extends android.support.v7.app.AppCompatActivi
 			startActivity(intent);
 			break;
 		case R.id.ID_ACTION_FILTER:
-			frag.openFilter();
+			if (frag != null) frag.openFilter();
 			// The fragment opens the filter, then this activity finishes so it is removed.
 			finish();
 			break;

@@ -252,7 +252,7 @@ public class RecentSearchesFragment extends ListFragment
         for (int i = 0; i < this.selectedSearches.size(); i++) {
             for (int j = 0; j < this.recentSearches.size(); j++) {
                 if (((String) this.recentSearches.get(j)).equals(this.selectedSearches.get(i))) {
-                    this.recentSearches.remove(j);
+                    this.recentSearches.remove(j--);
                 }
             }
         }

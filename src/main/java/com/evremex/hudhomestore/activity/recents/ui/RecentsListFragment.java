@@ -282,6 +282,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 	@Override
 	public void onResume() {
 		super.onResume();
+		thumbnailLoader.setExitTasksEarly(false);
 
 		// Reloads only when the activity asked for it and no load has run since the last pass.
 		// Otherwise it redraws once if a refresh is still due.

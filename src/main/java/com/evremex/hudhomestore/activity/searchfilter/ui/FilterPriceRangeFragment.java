@@ -41,7 +41,7 @@ public class FilterPriceRangeFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.evremex.hudhomestore.R.layout.filter_price_range_fragment, container);
+        return inflater.inflate(com.evremex.hudhomestore.R.layout.filter_price_range_fragment, container, false);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package com.evremex.hudhomestore.activity.imagegallery.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -15,7 +17,9 @@ import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,10 +44,21 @@ public class ImageGalleryTest extends AppTest {
         assertEquals("2 of 4", subtitle(gallery));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(gallery).clickMenuItem(R.id.ID_ACTION_SAVE_IMAGE);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Property_Case_Number_161-482913_image_2.png");
+        // A folder in the file's place makes the write fail, and the user is told so.
+        assertTrue(saved.mkdirs());
+        shadowOf(gallery).clickMenuItem(R.id.ID_ACTION_SAVE_IMAGE);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertTrue(saved.delete());
+        shadowOf(gallery).clickMenuItem(R.id.ID_ACTION_SAVE_IMAGE);
+        assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
         assertPng(saved);
+    }
+
+    @Test
+    public void withoutExtrasTheGalleryClosesAtOnce() {
+        assertTrue(start(new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class)).isFinishing());
     }
 
     private static int loadedImages(ViewGroup pager) {

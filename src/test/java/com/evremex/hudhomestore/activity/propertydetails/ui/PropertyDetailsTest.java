@@ -2,6 +2,7 @@ package com.evremex.hudhomestore.activity.propertydetails.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.evremex.hudhomestore.activity.propertysearchresult.ui.SearchResultAct
 import com.evremex.hudhomestore.c.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -65,6 +67,16 @@ public class PropertyDetailsTest extends AppTest {
         assertTrue(email.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Case Number: 161-482913"));
         File attached = new File(((Uri) email.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertPng(attached);
+
+        // A listing parsed without its address leaves the map button doing nothing.
+        details.property.setAddress(null);
+        details.findViewById(R.id.property_view_map_button).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutExtrasTheEmptyScreenPausesAndClosesWithoutCrashing() {
+        Robolectric.buildActivity(PropertyDetailsActivity.class).setup().pause().stop().destroy();
     }
 
     @Test

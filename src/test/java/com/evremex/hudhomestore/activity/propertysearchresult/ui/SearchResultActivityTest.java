@@ -14,8 +14,11 @@ import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
 import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
 import com.evremex.hudhomestore.c.AppUtils;
+import com.evremex.hudhomestore.model.SearchFilter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -105,6 +108,16 @@ public class SearchResultActivityTest extends AppTest {
         SearchResultActivity shown = results;
         shown.findViewById(R.id.ID_LOADING_ERROR).performClick();
         waitFor(() -> subtitle(shown).equals("2 of 2"));
+    }
+
+    @Test
+    public void withoutExtrasTheMapAndFilterActionsAndANewFilterFindNoListAndDoNotCrash() {
+        ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class).setup();
+        SearchResultActivity results = controller.get();
+        shadowOf(results).clickMenuItem(R.id.ID_ACTION_MAP);
+        controller.newIntent(new Intent().putExtra("PropertySearchFilter", new SearchFilter()));
+        shadowOf(results).clickMenuItem(R.id.ID_ACTION_FILTER);
+        assertNull(shadowOf(results).getNextStartedActivity());
     }
 
     private static void assertRow(View row, String... texts) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.evremex.hudhomestore.AppTest;
@@ -19,6 +22,8 @@ import com.evremex.hudhomestore.c.AppUtils;
 import com.evremex.hudhomestore.model.SearchFilter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +105,30 @@ public class RecentsTest extends AppTest {
         recents.findViewById(R.id.ID_LOADING_ERROR).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1 && !recents.findViewById(R.id.ID_PROGRESS_CONTAINER).isShown());
         assertEquals("$64,500.00", rowText(list, 0, R.id.property_list_item_price));
+    }
+
+    @Test
+    public void propertiesTabLoadsTheThumbnailOfAPropertyOpenedFromAStoredSearch() {
+        PropertySearchActivity home = launchHome();
+        pickSuggestion(home, "Des", "Des Moines, IA");
+        home.findViewById(R.id.home_button_go).performClick();
+        shadowOf(home).clickMenuItem(R.id.ID_ACTION_RECENTS);
+        ActivityController<RecentsActivity> controller =
+                Robolectric.buildActivity(RecentsActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        RecentsActivity recents = controller.get();
+        ListView searches = listOn(recents, 0);
+        searches.performItemClick(searches.getChildAt(0), 0, 0);
+        controller.pause();
+        SearchResultActivity results = next(recents);
+        waitFor(() -> !TextUtils.isEmpty(results.getSupportActionBar().getSubtitle()));
+        openDetails(results, 2);
+
+        controller.resume();
+        ListView list = listOn(recents, 1);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("161-482913", rowText(list, 0, R.id.property_list_item_case_number));
+        ImageView thumbnail = list.getChildAt(0).findViewById(R.id.property_list_item_thumbnail);
+        waitFor(() -> thumbnail.getDrawable() instanceof TransitionDrawable);
     }
 
     /** Swipes to the tab (0 searches, 1 properties) and returns its list. */
