@@ -186,8 +186,9 @@ public class AppUtils {
         for(Object id : favorites)
             sb.append((String)id).append(',');
 
-        // Removes the trailing comma appended after the last id.
-        sb.deleteCharAt(sb.length() - 1);
+        // Removes the trailing comma appended after the last id; an empty list writes an empty file.
+        if(sb.length() > 0)
+            sb.deleteCharAt(sb.length() - 1);
 
         writeFavorites(activity, sb.toString());
     }
@@ -265,7 +266,7 @@ public class AppUtils {
 
         // With no stored favorites, the id is written alone. A match means nothing is written.
         if(!currentFavorites.equals("")) {
-            if(!currentFavorites.contains(id)) {
+            if(!(',' + currentFavorites + ',').contains(',' + id + ',')) {
                 id = currentFavorites + ',' + id;
             }
             else
@@ -280,12 +281,12 @@ public class AppUtils {
 
         String currentFavorites = readFavorites(activity);
 
-        if(currentFavorites.equals("") || !currentFavorites.contains(id))
+        if(currentFavorites.equals("") || !(',' + currentFavorites + ',').contains(',' + id + ','))
             return;
 
-        // The appended comma lets the last id match "id," as well. For example, "a,b,c" removing
-        // "b" gives "a,c," and then "a,c".
-        String newFavorites = (currentFavorites + ',').replace(id + ',', "");
+        // The commas around the list let the first and last ids match ",id," as well, so only a
+        // whole id is removed. For example, "a,b,c" removing "b" gives ",a,c," and then "a,c".
+        String newFavorites = (',' + currentFavorites + ',').replace(',' + id + ',', ",").substring(1);
 
         // An empty result deletes the file, so readFavorites later returns "" instead of reading
         // an empty file.
@@ -299,7 +300,7 @@ public class AppUtils {
 
         String currentFavorite = readFavorites(activity);
 
-        return !currentFavorite.equals("") && currentFavorite.contains(id);
+        return !currentFavorite.equals("") && (',' + currentFavorite + ',').contains(',' + id + ',');
     }
 
     public static String buildPropertyHtml(Activity activity, HomeListing listing) {

@@ -98,6 +98,9 @@ public class PropertyListAdapter extends ArrayAdapter{
             if (!item.getCity().equals("")){
                 holder.name.setText(item.getCity());
             }
+            else{
+                holder.name.setText("");
+            }
             holder.zip.setText(item.getState());
             holder.state.setText(item.getZip());
         }

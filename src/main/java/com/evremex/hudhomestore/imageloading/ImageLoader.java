@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -253,7 +254,7 @@ public abstract class ImageLoader {
         // from transparent over 200 ms.
         if (fadeIn && ApiUtils.supportsTransitions()) {
             final TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                    new ColorDrawable(android.R.color.transparent), drawable});
+                    new ColorDrawable(Color.TRANSPARENT), drawable});
             imageView.setBackgroundDrawable(new BitmapDrawable(resources,
                     loadingBitmap));
             imageView.setImageDrawable(td);

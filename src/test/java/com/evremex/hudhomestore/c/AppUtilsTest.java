@@ -42,6 +42,8 @@ public class AppUtilsTest extends AppTest {
         AppUtils.deleteFavorites(home);
         assertEquals(Collections.emptyList(), AppUtils.getFavorites(home));
         assertFalse(AppUtils.isFavorite(home, "093-611284"));
+        AppUtils.saveFavorites(home, saved.subList(0, 0));
+        assertEquals(Collections.emptyList(), AppUtils.getFavorites(home));
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
 import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
 import com.evremex.hudhomestore.c.AppUtils;
+import com.evremex.hudhomestore.model.OfficeLocation;
 import com.evremex.hudhomestore.model.SearchFilter;
 
 import org.junit.Test;
@@ -47,6 +50,10 @@ public class SearchResultActivityTest extends AppTest {
         assertEquals(PropertyDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("161-482913", details.getStringExtra("PropertyCaseNumber"));
         assertEquals(4, details.getIntExtra("PropertyImageCount", -1));
+
+        // a recycled row bound to a listing with no county shows none
+        ((ArrayAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).add(new OfficeLocation());
+        assertRow(list.getAdapter().getView(3, row(list, 1), list), "", "", "", "", "", "");
     }
 
     @Test
