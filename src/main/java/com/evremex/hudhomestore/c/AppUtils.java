@@ -266,7 +266,7 @@ public class AppUtils {
 
         // With no stored favorites, the id is written alone. A match means nothing is written.
         if(!currentFavorites.equals("")) {
-            if(!(',' + currentFavorites + ',').contains(',' + id + ',')) {
+            if(!containsFavorite(currentFavorites, id)) {
                 id = currentFavorites + ',' + id;
             }
             else
@@ -281,7 +281,7 @@ public class AppUtils {
 
         String currentFavorites = readFavorites(activity);
 
-        if(currentFavorites.equals("") || !(',' + currentFavorites + ',').contains(',' + id + ','))
+        if(currentFavorites.equals("") || !containsFavorite(currentFavorites, id))
             return;
 
         // The commas around the list let the first and last ids match ",id," as well, so only a
@@ -296,11 +296,16 @@ public class AppUtils {
             AppUtils.deleteFavorites(activity);
     }
 
+    /** True when id is one whole entry of the comma-joined list, not just part of another id. */
+    private static boolean containsFavorite(String favorites, String id) {
+        return (',' + favorites + ',').contains(',' + id + ',');
+    }
+
     public static boolean isFavorite(Activity activity, String id) {
 
         String currentFavorite = readFavorites(activity);
 
-        return !currentFavorite.equals("") && (',' + currentFavorite + ',').contains(',' + id + ',');
+        return !currentFavorite.equals("") && containsFavorite(currentFavorite, id);
     }
 
     public static String buildPropertyHtml(Activity activity, HomeListing listing) {
