@@ -54,7 +54,10 @@ class DetailsLoadTask extends AsyncTask<Void, Void, Void>
       }
     } catch (Exception e) {
       e.printStackTrace();
-      cancel(true);
+      // The task has finished, so cancel would do nothing: the error shows at once, and its retry
+      // fetches the listing again instead of binding the same one.
+      activity.property = null;
+      onCancelled();
     }
   }
 

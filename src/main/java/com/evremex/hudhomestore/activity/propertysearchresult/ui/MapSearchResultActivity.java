@@ -23,7 +23,8 @@ import java.util.ArrayList;
 public class MapSearchResultActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Assigned from the map fragment, either in onCreate after a restore or in loadMap; setupMap
-     * runs only on the loadMap path.
+     * runs only on the loadMap path. After a restore the retained map keeps its markers, and only
+     * its listeners are bound again, to this activity.
      */
     private com.google.android.gms.maps.c map;
     ArrayList propertyList = null;
@@ -52,6 +53,9 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
             centerOnLoad = false;
             latestMarker = savedInstanceState.getInt("MapLatestMarker");
             map = smFragment.N();
+            if (map != null) {
+                setMapListeners(map);
+            }
             propertyList = (ArrayList) savedInstanceState.getSerializable("PropertyList");
         } else {
             smFragment.setRetainInstance(true);

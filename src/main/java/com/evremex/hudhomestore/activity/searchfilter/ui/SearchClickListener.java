@@ -17,9 +17,8 @@ class SearchClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Saves the fragment preferences before loadFromPreferences reads them below.
-		// searchClicked then stops onPause from saving them again.
+		// A search that starts sets searchClicked, which stops onPause from saving them again.
 		activity.resetFragments();
-		activity.searchClicked = true;
         FilterSearchFragment frg = 
         		(FilterSearchFragment)activity.getSupportFragmentManager().findFragmentById(R.id.filter_search_fragment);
         if (frg.isCurrentLocationSearch()) {
@@ -27,6 +26,7 @@ class SearchClickListener implements View.OnClickListener {
         	if (!activity.isLocationUnavailable()) {
                 AppUtils.saveLatestSearch(activity, "Current Location");
             	activity.ignoreOrientation = true;
+            	activity.searchClicked = true;
 	        	SearchFilter filter = new SearchFilter();
 	        	filter.setLongitude(activity.getLongitude());
 	        	filter.setLatitude(activity.getLatitude());
@@ -45,6 +45,7 @@ class SearchClickListener implements View.OnClickListener {
         else if (frg.matchesSavedLocation()) {
         	// Reached only for valid text. An invalid entry leaves the screen unchanged.
         	activity.ignoreOrientation = true;
+        	activity.searchClicked = true;
             frg.saveRecentLocation();
             AppUtils.hideKeyboard(frg.getView());
         	SearchFilter filter = new SearchFilter();
