@@ -2,20 +2,20 @@ package com.evremex.hudhomestore;
 
 import android.app.Application;
 
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Named in the manifest. Holds the one analytics tracker every screen reports to.
  */
 public class HUDHomestoreApp extends Application {
-    private m tracker;
+    private Tracker tracker;
 
     /**
      * Created on first use, then shared, so all screens report through the same tracker.
      */
-    public synchronized m getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = new m();
+            tracker = new Tracker();
         }
         return tracker;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' camera update, which can't run here: where the map stand-in
-// (c) centres and how far it zooms.
+// (GoogleMap) centres and how far it zooms.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

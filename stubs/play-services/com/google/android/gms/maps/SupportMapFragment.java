@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' map fragment, which can't run here (it needs Google's map
-// renderer): its view is a plain FrameLayout in which the map stand-in (c) lays out its markers.
+// renderer): its view is a plain FrameLayout in which the map stand-in (GoogleMap) lays out its
+// markers.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
     // One map for the fragment's life, so a retained fragment keeps its markers across a restore.
-    private final c map = new c();
+    private final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,7 +27,7 @@ public class SupportMapFragment extends Fragment {
         map.detach();
     }
 
-    public c N() {
+    public GoogleMap getMap() {
         return map;
     }
 }

@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 import java.util.List;
 
-public class hl$b implements com.google.android.gms.common.api.t, SafeParcelable {
+public class hl$b implements com.google.android.gms.common.api.Result, SafeParcelable {
     public static final dq CREATOR;
     final int c;
 
@@ -18,7 +18,7 @@ public class hl$b implements com.google.android.gms.common.api.t, SafeParcelable
         c = 1;
     }
 
-    public Status a() {
+    public Status getStatus() {
         return this.a;
     }
 
@@ -35,14 +35,11 @@ public class hl$b implements com.google.android.gms.common.api.t, SafeParcelable
     }
 
     public int describeContents() {
-        dq creator = CREATOR;
         // Zero tells Android this parcel holds no file descriptors.
         return 0;
     }
 
     public void writeToParcel(Parcel out, int flags) {
-        dq creator = CREATOR;
-
         // The field layout is written by dq, not here.
         dq.a(this, out, flags);
     }

@@ -22,7 +22,7 @@ public class HlResultParcelTest extends AppTest {
 
         hl$b read = hl$b.CREATOR.createFromParcel(parcel);
         assertEquals(3, read.c);
-        assertEquals(new Status(7, "network error"), read.a());
+        assertEquals(new Status(7, "network error"), read.getStatus());
         assertEquals(Arrays.asList("161-482913", "512-803346"), read.b);
         parcel.recycle();
     }

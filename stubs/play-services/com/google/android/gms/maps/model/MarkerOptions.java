@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' marker options, which can't run here: the position and
-// title a new marker (d) is made with.
+// title a new Marker is made with.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -7,12 +7,12 @@ public final class MarkerOptions {
     LatLng position;
     String title;
 
-    public MarkerOptions a(LatLng position) {
+    public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

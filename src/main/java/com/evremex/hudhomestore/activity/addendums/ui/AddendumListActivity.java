@@ -7,8 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.help.ui.HelpActivity;
@@ -81,13 +81,13 @@ public class AddendumListActivity extends AppCompatActivity {
         super.onStart();
 
         // Get tracker.
-        m tracker = ((HUDHomestoreApp) getApplication()).getTracker();
+        Tracker tracker = ((HUDHomestoreApp) getApplication()).getTracker();
         // Set screen name.
-        tracker.a("Addendums");
+        tracker.setScreenName("Addendums");
         // Send a screen view.
-        tracker.a(new g().a());
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Clear the screen name field when we're done.
-        tracker.a((String) null);
+        tracker.setScreenName(null);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.help.ui.HelpActivity;
@@ -95,10 +95,10 @@ public class AgentActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        final m t = ((HUDHomestoreApp) getApplication()).getTracker();
-        t.a("Agent Info");
-        t.a(new g().a());
-        t.a((String) null);
+        final Tracker t = ((HUDHomestoreApp) getApplication()).getTracker();
+        t.setScreenName("Agent Info");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+        t.setScreenName(null);
     }
 
     @Override

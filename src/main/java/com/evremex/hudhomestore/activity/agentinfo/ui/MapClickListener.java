@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.b.h;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 
 /**
@@ -29,10 +29,10 @@ class MapClickListener implements View.OnClickListener {
         Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.address));
         try {
             fragment.startActivity(mapIntent);
-            final m t = ((HUDHomestoreApp) fragment.getActivity().getApplication()).getTracker();
-            t.a("Agent Info");
-            t.a(new h().a("ui_action").b("button_press").c("map").a());
-            t.a((String) null);
+            final Tracker t = ((HUDHomestoreApp) fragment.getActivity().getApplication()).getTracker();
+            t.setScreenName("Agent Info");
+            t.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("map").build());
+            t.setScreenName(null);
         } catch (ActivityNotFoundException ex) {
             Toast.makeText(fragment.getActivity(), "Unable to handle this address", Toast.LENGTH_SHORT).show();
         }

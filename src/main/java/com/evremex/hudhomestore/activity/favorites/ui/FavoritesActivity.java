@@ -8,8 +8,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.activity.help.ui.HelpActivity;
 import com.evremex.hudhomestore.activity.propertysearch.ui.PropertySearchActivity;
@@ -45,10 +45,10 @@ public class FavoritesActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // Runs on every start, so it fires again each time this screen comes back to the front.
-        m t = ((HUDHomestoreApp) getApplication()).getTracker();
-        t.a("Favorites");
-        t.a(new g().a());
-        t.a((String) null);
+        Tracker t = ((HUDHomestoreApp) getApplication()).getTracker();
+        t.setScreenName("Favorites");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+        t.setScreenName(null);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 
@@ -31,12 +31,12 @@ public class HelpActivity extends AppCompatActivity {
         super.onStart();
 
         // Get tracker.
-        final m t = ((HUDHomestoreApp) getApplication()).getTracker();
+        final Tracker t = ((HUDHomestoreApp) getApplication()).getTracker();
         // Set screen name.
-        t.a("Help");
+        t.setScreenName("Help");
         // Send a screen view.
-        t.a(new g().a());
-        t.a((String) null);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+        t.setScreenName(null);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 
@@ -84,11 +84,11 @@ public class SiteInfoFragment extends Fragment {
         super.onStart();
 
         // Get tracker.
-        final m t = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
+        final Tracker t = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
         // Set screen name.
-        t.a(page);
+        t.setScreenName(page);
         // Send a screen view.
-        t.a(new g().a());
-        t.a((String) null);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+        t.setScreenName(null);
     }
 }

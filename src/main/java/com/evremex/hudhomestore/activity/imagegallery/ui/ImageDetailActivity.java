@@ -18,8 +18,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.help.ui.HelpActivity;
@@ -300,12 +300,12 @@ public class ImageDetailActivity extends AppCompatActivity  implements View.OnCl
         super.onStart();
 
         // Get tracker.
-        final m t = ((HUDHomestoreApp) getApplication()).getTracker();
+        final Tracker t = ((HUDHomestoreApp) getApplication()).getTracker();
         // Set screen name.
-        t.a("Image Gallery");
+        t.setScreenName("Image Gallery");
         // Send a screen view.
-        t.a(new g().a());
-        t.a((String) null);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+        t.setScreenName(null);
     }
 
     ImageFetcher getImageFetcher() {

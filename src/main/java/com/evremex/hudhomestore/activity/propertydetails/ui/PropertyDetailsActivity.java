@@ -18,7 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.favorites.ui.FavoritesActivity;
@@ -121,10 +122,10 @@ public class PropertyDetailsActivity extends AppCompatActivity {
     @Override
     public void onStart() {
     	super.onStart();
-    	m tracker = ((HUDHomestoreApp)getApplication()).getTracker();
-    	tracker.a("Property Details");
-    	tracker.a(new com.google.android.gms.b.g().a());
-    	tracker.a((String) null);
+    	Tracker tracker = ((HUDHomestoreApp)getApplication()).getTracker();
+    	tracker.setScreenName("Property Details");
+    	tracker.send(new HitBuilders.ScreenViewBuilder().build());
+    	tracker.setScreenName(null);
     }
 
     @Override

@@ -13,7 +13,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.addendums.ui.AddendumListActivity;
@@ -196,14 +197,14 @@ public class PropertyHeaderFragment extends Fragment {
     final void openMap() {
         if (property != null && property.getAddress() != null) {
             /* Google Analytics: record the map button press */
-            m t = ((HUDHomestoreApp) activity.getApplication()).getTracker();
-            t.a("Property Details");
-            t.a(new com.google.android.gms.b.h()
-                    .a("ui_action")
-                    .b("button_press")
-                    .c("map")
-                    .a());
-            t.a((String) null);
+            Tracker t = ((HUDHomestoreApp) activity.getApplication()).getTracker();
+            t.setScreenName("Property Details");
+            t.send(new HitBuilders.EventBuilder()
+                    .setCategory("ui_action")
+                    .setAction("button_press")
+                    .setLabel("map")
+                    .build());
+            t.setScreenName(null);
 
             /* End Google Analytics */
 

@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.favorites.ui.FavoritesActivity;
@@ -121,13 +121,13 @@ public class PropertySearchActivity extends LocationActivity implements ToggleCa
     public void onStart() {
         super.onStart();
         // Get tracker.
-        m t = ((HUDHomestoreApp) getApplication()).getTracker();
+        Tracker t = ((HUDHomestoreApp) getApplication()).getTracker();
 
-        t.a("Home Screen");
+        t.setScreenName("Home Screen");
 
-        t.a(new g().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
-        t.a((String) null);
+        t.setScreenName(null);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.evremex.hudhomestore.model.OfficeLocation;
  * Provides the infowindow for the map marker.
  * Implementation of GoogleMap API
  */
-class MapInfoWindowAdapter implements com.google.android.gms.maps.g
+class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter
 {
     final MapSearchResultActivity activity;
 
@@ -19,17 +19,17 @@ class MapInfoWindowAdapter implements com.google.android.gms.maps.g
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.d marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.d marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         // Inflated with no parent view and filled fresh for each marker.
         View infoWindow = activity.getLayoutInflater().inflate(
                 R.layout.map_info_window, null);
         // The marker title holds the property's index in the list.
-        String idString = marker.a();
+        String idString = marker.getTitle();
         // A title that is not a number falls back to index 0, the first property in the list.
         int idInt = 0;
         try{

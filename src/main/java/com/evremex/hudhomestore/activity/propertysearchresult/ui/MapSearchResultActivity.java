@@ -6,7 +6,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -26,7 +27,7 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
      * runs only on the loadMap path. After a restore the retained map keeps its markers, and only
      * its listeners are bound again, to this activity.
      */
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.maps.GoogleMap map;
     ArrayList propertyList = null;
     /**
      * Cleared after a restore, so the camera is not moved back to the first property when the
@@ -52,7 +53,7 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
         if (savedInstanceState != null) {
             centerOnLoad = false;
             latestMarker = savedInstanceState.getInt("MapLatestMarker");
-            map = smFragment.N();
+            map = smFragment.getMap();
             if (map != null) {
                 setMapListeners(map);
             }
@@ -82,16 +83,16 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
     public void onStart() {
         super.onStart();
         // Get tracker.
-        m t = ((HUDHomestoreApp) getApplication()).getTracker();
+        Tracker t = ((HUDHomestoreApp) getApplication()).getTracker();
 
         // Set screen name.
-        t.a("Map Result");
+        t.setScreenName("Map Result");
 
         // Send a screen view.
-        t.a(new com.google.android.gms.b.g().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Set screen name to null so that the next hits won't inherit it.
-        t.a((String) null);
+        t.setScreenName(null);
     }
 
     @Override
@@ -138,7 +139,7 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
         // listeners.
         if (map == null) {
             // Try to obtain the map from the SupportMapFragment.
-            map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).N();
+            map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
             // Check if we were successful in obtaining the map.
             if (map != null) {
                 setupMap();
@@ -156,18 +157,18 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
      * Each marker carries its list index as a string (i + ""). The info window and click listeners
      * parse it back to find the Property.
      */
-    private void addPropertyMarkers(com.google.android.gms.maps.c map) {
+    private void addPropertyMarkers(com.google.android.gms.maps.GoogleMap map) {
         //add markers, titled with the property's index in the list
         for(int i=0; i < propertyList.size(); i++) {
             double lat = ((OfficeLocation) propertyList.get(i)).getLatitude();
             double lng = ((OfficeLocation)propertyList.get(i)).getLongitude();
             // A coordinate of exactly 0.0 is taken as missing, and such properties get no marker.
             if(lat != 0.0 && lng != 0.0) {
-                com.google.android.gms.maps.model.d marker = map.a(new MarkerOptions().a(new LatLng(lat, lng)).a(i + ""));
-                // The marker matching the remembered click gets the extra call, so the selection
+                com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(i + ""));
+                // The marker matching the remembered click gets its info window shown, so the selection
                 // survives recreation.
                 if(latestMarker != -1 && i == latestMarker) {
-                    marker.b();
+                    marker.showInfoWindow();
                 }
             }
         }
@@ -178,7 +179,7 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
      * none qualifies, including an empty list, lat and lng end with at least one zero, and the
      * fixed default at zoom 3 is used.
      */
-    private void centerMapOnProperties(com.google.android.gms.maps.c map){
+    private void centerMapOnProperties(com.google.android.gms.maps.GoogleMap map){
         //center the map on the first pin.
         if(centerOnLoad) {
             double lat = 0, lng = 0;
@@ -189,15 +190,15 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
                     break;
             }
             if(lat != 0.0 && lng != 0.0)
-                map.a(com.google.android.gms.maps.b.a(new LatLng(lat, lng), 8));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 8));
             else
-                map.a(com.google.android.gms.maps.b.a(new LatLng(40, -100), 3));
+                map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new LatLng(40, -100), 3));
         }
     }
 
-    private void setMapListeners(com.google.android.gms.maps.c map){
-        map.a(new MapInfoWindowAdapter(this));
-        map.a(new MarkerInfoClickListener(this));
-        map.a(new MarkerClickListener(this));
+    private void setMapListeners(com.google.android.gms.maps.GoogleMap map){
+        map.setInfoWindowAdapter(new MapInfoWindowAdapter(this));
+        map.setOnInfoWindowClickListener(new MarkerInfoClickListener(this));
+        map.setOnMarkerClickListener(new MarkerClickListener(this));
     }
 }

@@ -4,7 +4,7 @@ package com.evremex.hudhomestore.activity.propertysearchresult.ui;
  * Remembers the index of the last clicked marker so it can be restored.
  * Implementation of GoogleMAP API
  */
-class MarkerClickListener implements com.google.android.gms.maps.i {
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
     final MapSearchResultActivity activity;
 
     MarkerClickListener(MapSearchResultActivity activity){
@@ -12,10 +12,10 @@ class MarkerClickListener implements com.google.android.gms.maps.i {
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.d marker) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         // Stores the index parsed from the marker title. There is no fallback here, so a title
         // that is not a number throws.
-        activity.latestMarker = Integer.parseInt(marker.a());
+        activity.latestMarker = Integer.parseInt(marker.getTitle());
         return false;
     }
 }

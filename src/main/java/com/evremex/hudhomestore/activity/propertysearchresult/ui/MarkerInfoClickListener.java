@@ -10,7 +10,7 @@ import com.evremex.hudhomestore.model.OfficeLocation;
  * Starts the PropertyDetails activity when a marker's info window is clicked.
  * Implementation of GoogleMAP API
  */
-class MarkerInfoClickListener implements com.google.android.gms.maps.h {
+class MarkerInfoClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
     final MapSearchResultActivity activity;
 
     MarkerInfoClickListener(MapSearchResultActivity activity){
@@ -18,8 +18,8 @@ class MarkerInfoClickListener implements com.google.android.gms.maps.h {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.d marker) {
-        String idString = marker.a();
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+        String idString = marker.getTitle();
         // As in MapInfoWindowAdapter, a title that is not a number falls back to index 0.
         int idInt = 0;
         try{

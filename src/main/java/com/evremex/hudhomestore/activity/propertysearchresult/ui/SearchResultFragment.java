@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
@@ -170,10 +170,10 @@ public class SearchResultFragment extends ThumbnailLoader {
         super.onStart();
 
         HUDHomestoreApp app = (HUDHomestoreApp) getActivity().getApplication();
-        m t = app.getTracker();
-        t.a("Search Result");
-        t.a(new g().a());
-        t.a((String) null);
+        Tracker t = app.getTracker();
+        t.setScreenName("Search Result");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+        t.setScreenName(null);
     }
 
     final void showError() {
@@ -285,10 +285,10 @@ public class SearchResultFragment extends ThumbnailLoader {
     void openMap() {
         if (properties.size() > 0) {
             HUDHomestoreApp app = (HUDHomestoreApp) getActivity().getApplication();
-            m t = app.getTracker();
-            t.a("Search Result");
-            t.a(new com.google.android.gms.b.h().a("ui_action").b("button_press").c("map").a());
-            t.a((String) null);
+            Tracker t = app.getTracker();
+            t.setScreenName("Search Result");
+            t.send(new HitBuilders.EventBuilder().setCategory("ui_action").setAction("button_press").setLabel("map").build());
+            t.setScreenName(null);
 
             Intent intent = new Intent();
             intent.setClass(activity, MapSearchResultActivity.class);

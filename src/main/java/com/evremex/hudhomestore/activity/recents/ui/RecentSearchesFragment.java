@@ -16,7 +16,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.activity.propertysearchresult.ui.SearchResultActivity;
 import com.evremex.hudhomestore.model.SearchFilter;
@@ -138,10 +139,10 @@ public class RecentSearchesFragment extends ListFragment
     @Override
     public void onStart() {
         super.onStart();
-        m sGAnalyticsTracker = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
-        sGAnalyticsTracker.a("Recent Searches");
-        sGAnalyticsTracker.a(new com.google.android.gms.b.g().a());
-        sGAnalyticsTracker.a((String) null);
+        Tracker sGAnalyticsTracker = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
+        sGAnalyticsTracker.setScreenName("Recent Searches");
+        sGAnalyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        sGAnalyticsTracker.setScreenName(null);
     }
 
     @Override

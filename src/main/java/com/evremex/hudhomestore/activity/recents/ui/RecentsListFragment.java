@@ -22,8 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.propertydetails.ui.PropertyDetailsActivity;
@@ -268,15 +268,15 @@ public class RecentsListFragment extends ThumbnailLoader {
 
 		// Track the screen in google analytics
 		// Get tracker.
-		m t = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
+		Tracker t = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
 
 		// Set screen name.
-		t.a("Recent Properties");
+		t.setScreenName("Recent Properties");
 
 		// Send a screen view.
-		t.a(new g().a());
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 
-		t.a((String) null);
+		t.setScreenName(null);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 import com.evremex.hudhomestore.activity.favorites.ui.FavoritesActivity;
@@ -92,11 +92,11 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
 	@Override
 	public void onStart() {
 		super.onStart();
-    	m t = ((HUDHomestoreApp)SearchFilterActivity.this.getApplication()).getTracker();
-        t.a("Search Filter");
-        t.a(new g().a());
+    	Tracker t = ((HUDHomestoreApp)SearchFilterActivity.this.getApplication()).getTracker();
+        t.setScreenName("Search Filter");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
-        t.a((String) null); 
+        t.setScreenName(null); 
 	}
 	
 	void bindButtons() {

@@ -5,8 +5,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.google.android.gms.b.g;
-import com.google.android.gms.b.m;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evremex.hudhomestore.HUDHomestoreApp;
 import com.evremex.hudhomestore.R;
 
@@ -39,11 +39,11 @@ public class SettingsActivity extends AppCompatActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-    	m t = ((HUDHomestoreApp)SettingsActivity.this.getApplication()).getTracker();
-        t.a("Settings");
-        t.a(new g().a());
+    	Tracker t = ((HUDHomestoreApp)SettingsActivity.this.getApplication()).getTracker();
+        t.setScreenName("Settings");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
-        t.a((String) null); 
+        t.setScreenName(null); 
 	}
 
 }

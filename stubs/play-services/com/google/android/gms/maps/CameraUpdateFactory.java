@@ -1,14 +1,14 @@
 // Stand-in for Google Play services' camera update factory, which can't run here: makes the
-// CameraUpdate the map stand-in (c) applies.
+// CameraUpdate the map stand-in (GoogleMap) applies.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public final class b {
-    private b() {
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
     }
 
-    public static CameraUpdate a(LatLng target, float zoom) {
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);
     }
 }

@@ -2,6 +2,6 @@
 // carries a Status.
 package com.google.android.gms.common.api;
 
-public interface t {
-    Status a();
+public interface Result {
+    Status getStatus();
 }

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' map object, which can't run here (it needs Google's map
 // renderer and servers): it keeps the camera and the markers, and shows each marker as a small
 // TextView (content description = title) in the map fragment's FrameLayout, placed by projecting
-// its position around the camera target. Tapping a marker view, or calling the marker's b(),
+// its position around the camera target. Tapping a marker view, or calling the marker's showInfoWindow(),
 // opens its info window above it; tapping the window calls the info window click listener.
 package com.google.android.gms.maps;
 
@@ -14,29 +14,46 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class GoogleMap {
+    public interface InfoWindowAdapter {
+        /** The whole info window, or null to use getInfoContents instead. */
+        View getInfoWindow(Marker marker);
+
+        /** The contents of the info window, placed in a plain frame. */
+        View getInfoContents(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    public interface OnMarkerClickListener {
+        /** Returns true when it handled the click, so no info window is shown. */
+        boolean onMarkerClick(Marker marker);
+    }
+
     private static final int MARKER_DP = 24;
 
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
-    private final List<d> markers = new ArrayList<d>();
+    private final List<Marker> markers = new ArrayList<Marker>();
     // Parallel to markers while the fragment's view exists.
     private final List<View> markerViews = new ArrayList<View>();
-    private g adapter;
-    private h infoClickListener;
-    private i markerClickListener;
+    private InfoWindowAdapter adapter;
+    private OnInfoWindowClickListener infoClickListener;
+    private OnMarkerClickListener markerClickListener;
     // Kept without a view too, so a window opened before the view exists appears with it.
-    private d infoMarker;
+    private Marker infoMarker;
     private View infoView;
     private FrameLayout frame;
 
-    public d a(MarkerOptions options) {
-        d marker = new d(this, options);
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         if (frame != null) {
             addMarkerView(marker);
@@ -44,7 +61,7 @@ public class c {
         return marker;
     }
 
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         target = update.target;
         zoom = update.zoom;
         if (frame != null) {
@@ -55,20 +72,20 @@ public class c {
         }
     }
 
-    public void a(g adapter) {
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
         this.adapter = adapter;
     }
 
-    public void a(h listener) {
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoClickListener = listener;
     }
 
-    public void a(i listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
-    /** Called by the marker's b(); one info window is open at a time. */
-    public void showInfoWindow(d marker) {
+    /** Called by the marker's showInfoWindow(); one info window is open at a time. */
+    public void showInfoWindow(Marker marker) {
         infoMarker = marker;
         if (frame != null) {
             addInfoView();
@@ -79,7 +96,7 @@ public class c {
     void attach(FrameLayout frame) {
         this.frame = frame;
         markerViews.clear();
-        for (d marker : markers) {
+        for (Marker marker : markers) {
             addMarkerView(marker);
         }
         if (infoMarker != null) {
@@ -93,11 +110,11 @@ public class c {
         infoView = null;
     }
 
-    private void addMarkerView(final d marker) {
+    private void addMarkerView(final Marker marker) {
         int size = dp(MARKER_DP);
         TextView view = new TextView(frame.getContext());
-        view.setText(marker.a());
-        view.setContentDescription(marker.a());
+        view.setText(marker.getTitle());
+        view.setContentDescription(marker.getTitle());
         view.setGravity(Gravity.CENTER);
         view.setMinWidth(size);
         view.setBackgroundColor(Color.RED);
@@ -105,7 +122,7 @@ public class c {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (markerClickListener == null || !markerClickListener.a(marker)) {
+                if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
                     showInfoWindow(marker);
                 }
             }
@@ -124,28 +141,28 @@ public class c {
             frame.removeView(infoView);
             infoView = null;
         }
-        final d marker = infoMarker;
-        View content = adapter != null ? adapter.a(marker) : null;
+        final Marker marker = infoMarker;
+        View content = adapter != null ? adapter.getInfoWindow(marker) : null;
         boolean contentsOnly = content == null && adapter != null;
         if (contentsOnly) {
-            content = adapter.b(marker);
+            content = adapter.getInfoContents(marker);
         }
         if (content == null) {
             return;
         }
         FrameLayout window = new FrameLayout(frame.getContext());
         if (contentsOnly) {
-            // b gives only the contents, so the window gets a plain background of its own.
+            // getInfoContents gives only the contents, so the window gets a plain background of its own.
             window.setBackgroundColor(Color.WHITE);
         }
         window.addView(content, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        window.setContentDescription("Info window " + marker.a());
+        window.setContentDescription("Info window " + marker.getTitle());
         window.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (infoClickListener != null) {
-                    infoClickListener.a(marker);
+                    infoClickListener.onInfoWindowClick(marker);
                 }
             }
         });
