@@ -314,10 +314,10 @@ public class AppUtils {
 
         // The same link is used both for the price heading and for the footer.
         String link = activity.getResources().getString(R.string.base_property_url) + listing.getId();
-        // Requires an exact zoning string and isFavorite() to be true. When set, it adds red
+        // Requires an exact FHA financing string and isEligible203k() to be true. When set, it adds red
         // asterisks and the appraisal notice in part 4.
-        boolean showFhaNotice = (listing.getZoning().equals("IN (Insured)") ||
-                listing.getZoning().equals("IE (Insured Escrow)")) && listing.isFavorite();
+        boolean showFhaNotice = (listing.getFhaFinancing().equals("IN (Insured)") ||
+                listing.getFhaFinancing().equals("IE (Insured Escrow)")) && listing.isEligible203k();
 
         //part 1
         sb.append("<p><a href=\"").append(link).append("\"><b>List Price: ")
@@ -331,27 +331,27 @@ public class AppUtils {
           .append("<br/>Bed/Bath: ").append(Integer.toString(listing.getBedrooms())).append("/").append(Double.toString(listing.getBathrooms()))
           .append("<br/>Square Feet: ").append(Integer.toString(listing.getSquareFeet()))
           .append("<br/>Year Built: ").append(Integer.toString(listing.getYearBuilt()))
-          .append("<br/>HOA Fees: ").append(NumberFormat.getCurrencyInstance(Locale.US).format(listing.getLatitude())).append(" ").append(listing.getDescription())
-          .append("<br/>Property Design: ").append(listing.getStatus())
-          .append("<br/>Parking: ").append(listing.getListingDate())
+          .append("<br/>HOA Fees: ").append(NumberFormat.getCurrencyInstance(Locale.US).format(listing.getHoaFees())).append(" ").append(listing.getHoaFeePeriod())
+          .append("<br/>Property Design: ").append(listing.getPropertyDesign())
+          .append("<br/>Parking: ").append(listing.getParkingType())
           .append("</p>");
 
         //part 3
         sb.append("<p><b>Listing Information</b>")
-          .append("<br/>List Date: ").append(DateUtils.formatCalendar(listing.getUpdateTime()))
-          .append("<br/>Listing Period: ").append(listing.getCounty())
-          .append("<br/>Eligible Bidders: ").append(listing.getAgent())
-          .append("<br/>Bid Submission Deadline: ").append(listing.getLender());
+          .append("<br/>List Date: ").append(DateUtils.formatCalendar(listing.getListDate()))
+          .append("<br/>Listing Period: ").append(listing.getListingPeriod())
+          .append("<br/>Eligible Bidders: ").append(listing.getEligibleBidders())
+          .append("<br/>Bid Submission Deadline: ").append(listing.getBidSubmissionDeadline());
 
-        // This branch always prints "Yes", which matches the isFavorite() value in the else branch
+        // This branch always prints "Yes", which matches the isEligible203k() value in the else branch
         // because showFhaNotice requires it.
         if(showFhaNotice) {
-            sb.append("<br/>FHA Financing: ").append(listing.getZoning()).append(" <font color=\"red\">*</font>")
+            sb.append("<br/>FHA Financing: ").append(listing.getFhaFinancing()).append(" <font color=\"red\">*</font>")
                     .append("<br/>203K Eligible: Yes <font color=\"red\">*</font>");
         }
         else {
-            sb.append("<br/>FHA Financing: ").append(listing.getZoning())
-                    .append("<br/>203K Eligible: ").append(listing.isFavorite() ? "Yes" : "No");
+            sb.append("<br/>FHA Financing: ").append(listing.getFhaFinancing())
+                    .append("<br/>203K Eligible: ").append(listing.isEligible203k() ? "Yes" : "No");
         }
 
         sb.append("</p>");
@@ -363,7 +363,7 @@ public class AppUtils {
                     .append("</b></font></p>");
         }
 
-        if(listing.isSold()) {
+        if(listing.isBuyersSelect()) {
             sb.append("<p><font color=\"red\"><b>")
                     .append(activity.getResources().getString(R.string.property_details_buyers_select))
                     .append("</b></font></p>");

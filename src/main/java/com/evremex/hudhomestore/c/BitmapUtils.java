@@ -16,7 +16,7 @@ public final class BitmapUtils {
      * The key Photo.toString() gives, e.g. "thumb_052-412345_1". Both image caches use it (the
      * disk cache hashes it), so a screen can rebuild it to find an image already loaded.
      */
-    public static String buildImageUrl(String type, String caseNumber, int number) {
+    public static String buildCacheKey(String type, String caseNumber, int number) {
         return type + "_" + caseNumber + "_" + number;
     }
 

@@ -9,10 +9,10 @@ import android.widget.TextView;
  */
 class PropertyItemViewHolder {
     ImageView thumbnail;
-    TextView street;
-    TextView zip;
-    TextView state;
-    TextView city;
-    TextView name;
-    TextView phone;
+    TextView address;
+    TextView bedBath;
+    TextView caseNumber;
+    TextView cityStateZip;
+    TextView county;
+    TextView price;
 }

@@ -60,12 +60,12 @@ public class PropertyListAdapter extends ArrayAdapter{
                 // assign to view holder
                 PropertyItemViewHolder viewHolder = new PropertyItemViewHolder();
                 viewHolder.thumbnail = (ImageView) v.findViewById(R.id.property_list_item_thumbnail);
-                viewHolder.street = (TextView) v.findViewById(R.id.property_list_item_address);
-                viewHolder.zip = (TextView) v.findViewById(R.id.property_list_item_bed_bath);
-                viewHolder.state = (TextView) v.findViewById(R.id.property_list_item_case_number);
-                viewHolder.city = (TextView) v.findViewById(R.id.property_list_item_city_state_zip);
-                viewHolder.name = (TextView) v.findViewById(R.id.property_list_item_county);
-                viewHolder.phone = (TextView) v.findViewById(R.id.property_list_item_price);
+                viewHolder.address = (TextView) v.findViewById(R.id.property_list_item_address);
+                viewHolder.bedBath = (TextView) v.findViewById(R.id.property_list_item_bed_bath);
+                viewHolder.caseNumber = (TextView) v.findViewById(R.id.property_list_item_case_number);
+                viewHolder.cityStateZip = (TextView) v.findViewById(R.id.property_list_item_city_state_zip);
+                viewHolder.county = (TextView) v.findViewById(R.id.property_list_item_county);
+                viewHolder.price = (TextView) v.findViewById(R.id.property_list_item_price);
 
                 // assign holder to tag
                 v.setTag(viewHolder);
@@ -74,11 +74,11 @@ public class PropertyListAdapter extends ArrayAdapter{
             PropertyItemViewHolder holder = (PropertyItemViewHolder) v.getTag();
 
             // update thumbnail
-            if (item.getRank() > 0) {
-                // Only items with a positive rank get a thumbnail load, keyed by getZip(); others
+            if (item.getImageCount() > 0) {
+                // Only items with images get a thumbnail load, keyed by case number; others
                 // show the pending image.
                 try {
-                    fragment.loadThumbnail(item.getZip(), holder.thumbnail);
+                    fragment.loadThumbnail(item.getCaseNumber(), holder.thumbnail);
                 }
                 catch(OutOfMemoryError e){
                     // An OutOfMemoryError while loading is logged so one image cannot take down
@@ -92,17 +92,17 @@ public class PropertyListAdapter extends ArrayAdapter{
             }
 
             // update text fields
-            holder.phone.setText(item.getPhone());
-            holder.street.setText(item.getName());
-            holder.city.setText(item.getStreet());
-            if (!item.getCity().equals("")){
-                holder.name.setText(item.getCity());
+            holder.price.setText(item.getPrice());
+            holder.address.setText(item.getAddress());
+            holder.cityStateZip.setText(item.getCityStateZip());
+            if (!item.getCounty().equals("")){
+                holder.county.setText(item.getCounty());
             }
             else{
-                holder.name.setText("");
+                holder.county.setText("");
             }
-            holder.zip.setText(item.getState());
-            holder.state.setText(item.getZip());
+            holder.bedBath.setText(item.getBedBath());
+            holder.caseNumber.setText(item.getCaseNumber());
         }
         return v;
     }

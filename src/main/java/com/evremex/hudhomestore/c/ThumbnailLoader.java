@@ -11,8 +11,8 @@ public abstract class ThumbnailLoader extends ListFragment {
     /**
      * Loads the thumbnail image for the given key into a view
      *
-     * @param zip key of the image to load
+     * @param caseNumber case number of the listing whose thumbnail to load
      * @param thumbnail ImageView to set
      */
-    public abstract void loadThumbnail(String zip, ImageView thumbnail);
+    public abstract void loadThumbnail(String caseNumber, ImageView thumbnail);
 }

@@ -66,10 +66,10 @@ public class ThumbnailXmlHandler extends DefaultHandler {
             // build service parameters
             ArrayList params = new ArrayList();
             params.add(new BasicNameValuePair("requestType", "PropertyThumbnail"));
-            params.add(new BasicNameValuePair("propertyCaseNumber", photo.getUrl()));
-            params.add(new BasicNameValuePair("imageNumber", Integer.toString(photo.getWidth())));
-            params.add(new BasicNameValuePair("thumbnailHeight", Integer.toString(photo.getSortOrder())));
-            params.add(new BasicNameValuePair("thumbnailWidth", Integer.toString(photo.getHeight())));
+            params.add(new BasicNameValuePair("propertyCaseNumber", photo.getCaseNumber()));
+            params.add(new BasicNameValuePair("imageNumber", Integer.toString(photo.getImageNumber())));
+            params.add(new BasicNameValuePair("thumbnailHeight", Integer.toString(photo.getThumbnailHeight())));
+            params.add(new BasicNameValuePair("thumbnailWidth", Integer.toString(photo.getThumbnailWidth())));
 
             // add common parameters
             params.addAll(ApiClient.getCommonParams(context));

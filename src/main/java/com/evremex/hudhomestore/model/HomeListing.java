@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Serializable, so every object stored in photos and openHouses must be serializable as well.
+ * Serializable, so every object stored in agents and addendums must be serializable as well.
  * Otherwise writing the listing throws NotSerializableException.
  */
 public class HomeListing implements Serializable {
@@ -14,11 +14,11 @@ public class HomeListing implements Serializable {
 	private String id = "";
 	
 	/**
-	 * address and updateTime start null while the strings start empty, so check them before use.
+	 * address and listDate start null while the strings start empty, so check them before use.
 	 */
 	private Address address = null;
 	
-	private String type = "";
+	private String county = "";
 	
 	private double price = 0;
 	
@@ -33,42 +33,38 @@ public class HomeListing implements Serializable {
 
     private int yearBuilt = 0;
     
-    private String status = "";
+    private String propertyDesign = "";
     
     /**
      * Kept as text and never parsed here.
      */
-    private String listingDate = "";
+    private String parkingType = "";
     
-    private double latitude = 0;
+    private double hoaFees = 0;
     
-    private String description = "";
+    private String hoaFeePeriod = "";
     
-    private Calendar updateTime = null;
+    private Calendar listDate = null;
     
-    private String county = "";
+    private String listingPeriod = "";
     
-    private String zoning = "";
+    private String fhaFinancing = "";
     
-    private boolean favorite = false;
+    private boolean eligible203k = false;
     
-    private boolean hudHome = false;
+    private boolean revitArea = false;
     
-    private String agent = "";
+    private String eligibleBidders = "";
     
-    private String lender = "";
+    private String bidSubmissionDeadline = "";
     
-    /**
-     * Kept separately from photos. setPhotos does not update it, so it need not equal
-     * photos.size().
-     */
     private int photoCount = 0;
     
-    private List photos = new ArrayList<>();
+    private List agents = new ArrayList<>();
     
-    private List openHouses = new ArrayList<>();
+    private List addendums = new ArrayList<>();
     
-    private boolean sold = false;
+    private boolean buyersSelect = false;
 
 	public String getId() {
 		return id;
@@ -86,12 +82,12 @@ public class HomeListing implements Serializable {
 		this.address = address;
 	}
 
-	public String getType() {
-		return type;
+	public String getCounty() {
+		return county;
 	}
 
-	public void setType(String type) {
-		this.type = type;
+	public void setCounty(String county) {
+		this.county = county;
 	}
 
 	public double getPrice() {
@@ -134,92 +130,92 @@ public class HomeListing implements Serializable {
 		this.yearBuilt = yearBuilt;
 	}
 
-	public String getStatus() {
-		return status;
+	public String getPropertyDesign() {
+		return propertyDesign;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setPropertyDesign(String propertyDesign) {
+		this.propertyDesign = propertyDesign;
 	}
 
-	public String getListingDate() {
-		return listingDate;
+	public String getParkingType() {
+		return parkingType;
 	}
 
-	public void setListingDate(String listingDate) {
-		this.listingDate = listingDate;
+	public void setParkingType(String parkingType) {
+		this.parkingType = parkingType;
 	}
 
-	public double getLatitude() {
-		return latitude;
+	public double getHoaFees() {
+		return hoaFees;
 	}
 
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
+	public void setHoaFees(double hoaFees) {
+		this.hoaFees = hoaFees;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getHoaFeePeriod() {
+		return hoaFeePeriod;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setHoaFeePeriod(String hoaFeePeriod) {
+		this.hoaFeePeriod = hoaFeePeriod;
 	}
 
-	public Calendar getUpdateTime() {
-		return updateTime;
+	public Calendar getListDate() {
+		return listDate;
 	}
 
-	public void setUpdateTime(Calendar updateTime) {
-		this.updateTime = updateTime;
+	public void setListDate(Calendar listDate) {
+		this.listDate = listDate;
 	}
 
-	public String getCounty() {
-		return county;
+	public String getListingPeriod() {
+		return listingPeriod;
 	}
 
-	public void setCounty(String county) {
-		this.county = county;
+	public void setListingPeriod(String listingPeriod) {
+		this.listingPeriod = listingPeriod;
 	}
 
-	public String getZoning() {
-		return zoning;
+	public String getFhaFinancing() {
+		return fhaFinancing;
 	}
 
-	public void setZoning(String zoning) {
-		this.zoning = zoning;
+	public void setFhaFinancing(String fhaFinancing) {
+		this.fhaFinancing = fhaFinancing;
 	}
 
-	public boolean isFavorite() {
-		return favorite;
+	public boolean isEligible203k() {
+		return eligible203k;
 	}
 
-	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
+	public void setEligible203k(boolean eligible203k) {
+		this.eligible203k = eligible203k;
 	}
 
-	public boolean isHudHome() {
-		return hudHome;
+	public boolean isRevitArea() {
+		return revitArea;
 	}
 
-	public void setHudHome(boolean hudHome) {
-		this.hudHome = hudHome;
+	public void setRevitArea(boolean revitArea) {
+		this.revitArea = revitArea;
 	}
 
-	public String getAgent() {
-		return agent;
+	public String getEligibleBidders() {
+		return eligibleBidders;
 	}
 
-	public void setAgent(String agent) {
-		this.agent = agent;
+	public void setEligibleBidders(String eligibleBidders) {
+		this.eligibleBidders = eligibleBidders;
 	}
 
-	public String getLender() {
-		return lender;
+	public String getBidSubmissionDeadline() {
+		return bidSubmissionDeadline;
 	}
 
-	public void setLender(String lender) {
-		this.lender = lender;
+	public void setBidSubmissionDeadline(String bidSubmissionDeadline) {
+		this.bidSubmissionDeadline = bidSubmissionDeadline;
 	}
 
 	public int getPhotoCount() {
@@ -233,31 +229,31 @@ public class HomeListing implements Serializable {
 	/**
 	 * Returns the live list, so changes made by the caller affect this listing.
 	 */
-	public List getPhotos() {
-		return photos;
+	public List getAgents() {
+		return agents;
 	}
 
 	/**
 	 * Stores the given list as is. Passing null replaces the empty default with null.
 	 */
-	public void setPhotos(List photos) {
-		this.photos = photos;
+	public void setAgents(List agents) {
+		this.agents = agents;
 	}
 
-	public List getOpenHouses() {
-		return openHouses;
+	public List getAddendums() {
+		return addendums;
 	}
 
-	public void setOpenHouses(List openHouses) {
-		this.openHouses = openHouses;
+	public void setAddendums(List addendums) {
+		this.addendums = addendums;
 	}
 
-	public boolean isSold() {
-		return sold;
+	public boolean isBuyersSelect() {
+		return buyersSelect;
 	}
 
-	public void setSold(boolean sold) {
-		this.sold = sold;
+	public void setBuyersSelect(boolean buyersSelect) {
+		this.buyersSelect = buyersSelect;
 	}
 
 }

@@ -4,17 +4,17 @@ import java.io.Serializable;
 
 public class OfficeLocation implements Serializable {
 	
-	private String name = "";
+	private String address = "";
 	
-	private String street = "";
+	private String cityStateZip = "";
 	
-	private String city = "";
+	private String county = "";
 	
-	private String state = "";
+	private String bedBath = "";
 	
-	private String zip = "";
+	private String caseNumber = "";
 	
-	private String phone = "";
+	private String price = "";
 	
 	/**
 	 * Coordinates stay 0 until set.
@@ -24,58 +24,58 @@ public class OfficeLocation implements Serializable {
 	private double longitude = 0;
 	
 	/**
-	 * Stored as hidden but read through isVisible, so a new location is visible by default.
+	 * Stored as listed but read through isNotListed, so a new result counts as not listed.
 	 */
-	private boolean hidden = false;
+	private boolean listed = false;
 	
-	private int rank = 0;
+	private int imageCount = 0;
 
-	public String getName() {
-		return name;
+	public String getAddress() {
+		return address;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
-	public String getStreet() {
-		return street;
+	public String getCityStateZip() {
+		return cityStateZip;
 	}
 
-	public void setStreet(String street) {
-		this.street = street;
+	public void setCityStateZip(String cityStateZip) {
+		this.cityStateZip = cityStateZip;
 	}
 
-	public String getCity() {
-		return city;
+	public String getCounty() {
+		return county;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
+	public void setCounty(String county) {
+		this.county = county;
 	}
 
-	public String getState() {
-		return state;
+	public String getBedBath() {
+		return bedBath;
 	}
 
-	public void setState(String state) {
-		this.state = state;
+	public void setBedBath(String bedBath) {
+		this.bedBath = bedBath;
 	}
 
-	public String getZip() {
-		return zip;
+	public String getCaseNumber() {
+		return caseNumber;
 	}
 
-	public void setZip(String zip) {
-		this.zip = zip;
+	public void setCaseNumber(String caseNumber) {
+		this.caseNumber = caseNumber;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getPrice() {
+		return price;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
+	public void setPrice(String price) {
+		this.price = price;
 	}
 
 	public double getLatitude() {
@@ -95,22 +95,22 @@ public class OfficeLocation implements Serializable {
 	}
 
 	/**
-	 * Inverted view of hidden: after setHidden(true) this returns false.
+	 * Inverted view of listed: after setListed(true) this returns false.
 	 */
-	public boolean isVisible() {
-		return !hidden;
+	public boolean isNotListed() {
+		return !listed;
 	}
 
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
+	public void setListed(boolean listed) {
+		this.listed = listed;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getImageCount() {
+		return imageCount;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setImageCount(int imageCount) {
+		this.imageCount = imageCount;
 	}
 
 }

@@ -6,46 +6,46 @@ import com.evremex.hudhomestore.c.BitmapUtils;
  * Not Serializable, unlike the other model classes.
  */
 public class Photo {
-    private String url = "";
+    private String caseNumber = "";
 
-    private int width = 0;
+    private int imageNumber = 0;
 
-    private int height = 0;
+    private int thumbnailWidth = 0;
 
-    private int sortOrder = 0;
+    private int thumbnailHeight = 0;
     
     private String type = "thumb";
 
-    public String getUrl() {
-        return url;
+    public String getCaseNumber() {
+        return caseNumber;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setCaseNumber(String caseNumber) {
+        this.caseNumber = caseNumber;
     }
 
-    public int getWidth() {
-        return width;
+    public int getImageNumber() {
+        return imageNumber;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setImageNumber(int imageNumber) {
+        this.imageNumber = imageNumber;
     }
 
-    public int getHeight() {
-        return height;
+    public int getThumbnailWidth() {
+        return thumbnailWidth;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setThumbnailWidth(int thumbnailWidth) {
+        this.thumbnailWidth = thumbnailWidth;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getThumbnailHeight() {
+        return thumbnailHeight;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setThumbnailHeight(int thumbnailHeight) {
+        this.thumbnailHeight = thumbnailHeight;
     }
     
     public void setType(String type) {
@@ -53,12 +53,12 @@ public class Photo {
     }
     
     /**
-     * Builds the image URL from type, url and width only; height and sortOrder play no part. type
-     * defaults to "thumb".
+     * Builds the cache key from type, caseNumber and imageNumber only; the thumbnail size plays no
+     * part. type defaults to "thumb".
      */
     @Override
     public String toString() {
-        return (BitmapUtils.buildImageUrl(type, url, width));
+        return (BitmapUtils.buildCacheKey(type, caseNumber, imageNumber));
     }
 
 }

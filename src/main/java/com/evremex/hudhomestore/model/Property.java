@@ -7,11 +7,11 @@ import java.io.Serializable;
  */
 public class Property implements Serializable {
 		
-	private String propertyId = "";
+	private String role = "";
 	
-	private String title = "";
+	private String companyName = "";
 	
-	private String imageUrl = "";
+	private String contactName = "";
 	
 	/**
 	 * Unlike the string fields, which start empty, address starts null. Callers must check it
@@ -19,36 +19,36 @@ public class Property implements Serializable {
 	 */
 	private Address address = null;
 	
-	private String agentName = "";
+	private String phone = "";
 	
-	private String agentPhone = "";
+	private String fax = "";
 	
-	private String agentEmail = "";
+	private String email = "";
 
 	private String website = "";
 	
-	public String getPropertyId() {
-		return propertyId;
+	public String getRole() {
+		return role;
 	}
 
-	public void setPropertyId(String propertyId) {
-		this.propertyId = propertyId;
+	public void setRole(String role) {
+		this.role = role;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getCompanyName() {
+		return companyName;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setCompanyName(String companyName) {
+		this.companyName = companyName;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getContactName() {
+		return contactName;
 	}
 
-	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
+	public void setContactName(String contactName) {
+		this.contactName = contactName;
 	}
 
 	public Address getAddress() {
@@ -59,28 +59,28 @@ public class Property implements Serializable {
 		this.address = address;
 	}
 
-	public String getAgentName() {
-		return agentName;
+	public String getPhone() {
+		return phone;
 	}
 
-	public void setAgentName(String agentName) {
-		this.agentName = agentName;
+	public void setPhone(String phone) {
+		this.phone = phone;
 	}
 
-	public String getAgentPhone() {
-		return agentPhone;
+	public String getFax() {
+		return fax;
 	}
 
-	public void setAgentPhone(String agentPhone) {
-		this.agentPhone = agentPhone;
+	public void setFax(String fax) {
+		this.fax = fax;
 	}
 
-	public String getAgentEmail() {
-		return agentEmail;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setAgentEmail(String agentEmail) {
-		this.agentEmail = agentEmail;
+	public void setEmail(String email) {
+		this.email = email;
 	}
 
 	public String getWebsite() {

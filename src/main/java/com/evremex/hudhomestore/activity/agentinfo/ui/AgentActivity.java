@@ -203,13 +203,13 @@ public class AgentActivity extends android.support.v7.app.AppCompatActivity {
             Property lb = null;
             for (Iterator I = agents.iterator(); I.hasNext(); ) {
                 Property p = (Property) I.next();
-                if (p.getPropertyId().equals("Listing Broker")) {
+                if (p.getRole().equals("Listing Broker")) {
                     lb = p;
 
-                } else if (p.getPropertyId().equals("Field Service Manager")) {
+                } else if (p.getRole().equals("Field Service Manager")) {
                     fsm = p;
 
-                } else if (p.getPropertyId().equals("Asset Manager")) {
+                } else if (p.getRole().equals("Asset Manager")) {
                     am = p;
 
                 }

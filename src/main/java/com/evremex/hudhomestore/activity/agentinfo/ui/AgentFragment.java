@@ -41,23 +41,22 @@ public class AgentFragment extends Fragment {
      */
     public void populateViews() {
         Address add = agent.getAddress();
-        String geoUri = add.toGeoUri(agent.getTitle());
+        String geoUri = add.toGeoUri(agent.getCompanyName());
         String web = "";
         // Listing brokers never show a website; their website button is hidden below.
-        if (!agent.getPropertyId().equals("Listing Broker")) {
+        if (!agent.getRole().equals("Listing Broker")) {
             web = agent.getWebsite();
         }
-        String email = agent.getAgentEmail();
-        // The phone number is read from agentName, where the parser stores Phone.
-        String phone = agent.getAgentName();
-        ((TextView)getView().findViewById(R.id.agent_info_header)).setText(agent.getPropertyId());
+        String email = agent.getEmail();
+        String phone = agent.getPhone();
+        ((TextView)getView().findViewById(R.id.agent_info_header)).setText(agent.getRole());
         ((TextView)getView().findViewById(R.id.agent_info_address)).setText(add.getStreet() + System.getProperty("line.separator") + add.getCity() + ", " + add.getState() + " " + add.getZip());
-        ((TextView)getView().findViewById(R.id.agent_info_company_name)).setText(agent.getTitle());
-        ((TextView)getView().findViewById(R.id.agent_info_contact_name)).setText(agent.getImageUrl());
+        ((TextView)getView().findViewById(R.id.agent_info_company_name)).setText(agent.getCompanyName());
+        ((TextView)getView().findViewById(R.id.agent_info_contact_name)).setText(agent.getContactName());
         ((TextView)getView().findViewById(R.id.agent_info_phone_number)).setText(phone);
-        ((TextView)getView().findViewById(R.id.agent_info_fax_number)).setText(agent.getAgentPhone());
+        ((TextView)getView().findViewById(R.id.agent_info_fax_number)).setText(agent.getFax());
         ((TextView)getView().findViewById(R.id.agent_info_email)).setText(email);
-        if (!agent.getPropertyId().equals("Listing Broker")) {
+        if (!agent.getRole().equals("Listing Broker")) {
             ((TextView)getView().findViewById(R.id.agent_info_website)).setText(web);
         } else {getView().findViewById(R.id.btn_agent_info_website).setVisibility(View.GONE);}
         if (!geoUri.equals("")) {
@@ -70,7 +69,7 @@ public class AgentFragment extends Fragment {
             getView().findViewById(R.id.btn_agent_info_email).setOnClickListener(new EmailClickListener(this, email));
         } else {getView().findViewById(R.id.btn_agent_info_email).setClickable(false);}
         // Only non-broker agents get a website action, matching the hidden button above.
-        if (!agent.getPropertyId().equals("Listing Broker")) {
+        if (!agent.getRole().equals("Listing Broker")) {
             if (!web.equals("")) {
                 getView().findViewById(R.id.btn_agent_info_website).setOnClickListener(new WebsiteClickListener(this, web));
             } else {getView().findViewById(R.id.btn_agent_info_website).setClickable(false);}

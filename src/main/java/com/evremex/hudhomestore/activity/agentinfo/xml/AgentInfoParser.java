@@ -47,22 +47,22 @@ public class AgentInfoParser extends DefaultHandler {
                              final String localName,
                              final String qName,
                              final Attributes atts) {
-        // Each role element starts a fresh agent and address. The role label goes into propertyId,
+        // Each role element starts a fresh agent and address. The role label goes into role,
         // and AgentActivity and AgentFragment match on these exact strings.
         switch (localName) {
             case "AssetManager":
                 currentAgent = new Property();
-                currentAgent.setPropertyId("Asset Manager");
+                currentAgent.setRole("Asset Manager");
                 currentAddress = new Address();
                 break;
             case "FieldServiceManager":
                 currentAgent = new Property();
-                currentAgent.setPropertyId("Field Service Manager");
+                currentAgent.setRole("Field Service Manager");
                 currentAddress = new Address();
                 break;
             case "ListingBroker":
                 currentAgent = new Property();
-                currentAgent.setPropertyId("Listing Broker");
+                currentAgent.setRole("Listing Broker");
                 currentAddress = new Address();
                 break;
             default:
@@ -81,12 +81,10 @@ public class AgentInfoParser extends DefaultHandler {
 
         switch (localName) {
             case "CompanyName":
-                currentAgent.setTitle(value);
+                currentAgent.setCompanyName(value);
                 break;
-            // ContactName is kept in imageUrl, Phone in agentName and Fax in agentPhone.
-            // AgentFragment reads the same getters back, so both sides must change together.
             case "ContactName":
-                currentAgent.setImageUrl(value);
+                currentAgent.setContactName(value);
                 break;
             case "Address":
                 currentAddress.setStreet(value);
@@ -101,13 +99,13 @@ public class AgentInfoParser extends DefaultHandler {
                 currentAddress.setZip(value);
                 break;
             case "Phone":
-                currentAgent.setAgentName(value);
+                currentAgent.setPhone(value);
                 break;
             case "Fax":
-                currentAgent.setAgentPhone(value);
+                currentAgent.setFax(value);
                 break;
             case "Email":
-                currentAgent.setAgentEmail(value);
+                currentAgent.setEmail(value);
                 break;
             case "Website":
                 currentAgent.setWebsite(value);

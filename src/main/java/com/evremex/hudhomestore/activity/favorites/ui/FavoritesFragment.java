@@ -502,7 +502,7 @@ public class FavoritesFragment extends ThumbnailLoader {
 
     private void openPropertyDetails(final int position) {
         OfficeLocation location = (OfficeLocation) propertyList.get(position);
-        if (location.isVisible()) {
+        if (location.isNotListed()) {
             Toast.makeText(favoritesActivity.getApplicationContext(), R.string.property_not_listed, Toast.LENGTH_SHORT).show();
         }
         else {
@@ -510,9 +510,9 @@ public class FavoritesFragment extends ThumbnailLoader {
             intent.setClass(getActivity(), PropertyDetailsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Bundle bundle = new Bundle();
-            // getZip carries the case number; the same value keys favoriteCases.
-            bundle.putString("PropertyCaseNumber", location.getZip());
-            bundle.putInt("PropertyImageCount", location.getRank());
+            // The case number also keys favoriteCases.
+            bundle.putString("PropertyCaseNumber", location.getCaseNumber());
+            bundle.putInt("PropertyImageCount", location.getImageCount());
             bundle.putBoolean("IsFromFavorites", true);
             intent.putExtras(bundle);
             // Request code 1 is the one onActivityResult checks.
@@ -521,12 +521,12 @@ public class FavoritesFragment extends ThumbnailLoader {
     }
 
     @Override
-    public void loadThumbnail(String url, ImageView view) {
+    public void loadThumbnail(String caseNumber, ImageView view) {
         Photo posterPhoto = new Photo();
-        posterPhoto.setUrl(url);
-        posterPhoto.setWidth(1);
-        posterPhoto.setSortOrder(thumbnailHeight);
-        posterPhoto.setHeight(thumbnailWidth);
+        posterPhoto.setCaseNumber(caseNumber);
+        posterPhoto.setImageNumber(1);
+        posterPhoto.setThumbnailHeight(thumbnailHeight);
+        posterPhoto.setThumbnailWidth(thumbnailWidth);
         try {
             imageLoader.loadImage(posterPhoto, view);
         } catch (OutOfMemoryError error) {
@@ -561,7 +561,7 @@ public class FavoritesFragment extends ThumbnailLoader {
             // whatever order the server returns them in.
             Map propertyHash = new HashMap();
             for (OfficeLocation location : (List<OfficeLocation>) searchResult.getProperties()) {
-                propertyHash.put(location.getZip(), location);
+                propertyHash.put(location.getCaseNumber(), location);
             }
 
             itemsToRemove.clear();
@@ -627,7 +627,7 @@ public class FavoritesFragment extends ThumbnailLoader {
             }
             if (reviseList) {
                 for (int j = 0; j < propertyList.size(); j++) {
-                    if (((OfficeLocation) propertyList.get(j)).getZip().equals(itemsToRemove.get(i))) {
+                    if (((OfficeLocation) propertyList.get(j)).getCaseNumber().equals(itemsToRemove.get(i))) {
                         propertyList.remove(j);
                     }
                 }
@@ -657,8 +657,8 @@ public class FavoritesFragment extends ThumbnailLoader {
                     String caseNumber = extras.getString("PropertyCaseNumber");
                     if (propertyList != null && propertyList.size() > 0) {
                         for (int i = 0; i < propertyList.size(); i++) {
-                            if (((OfficeLocation) propertyList.get(i)).getZip().equals(caseNumber)) {
-                                ((OfficeLocation) propertyList.get(i)).setHidden(false);
+                            if (((OfficeLocation) propertyList.get(i)).getCaseNumber().equals(caseNumber)) {
+                                ((OfficeLocation) propertyList.get(i)).setListed(false);
                                 break;
                             }
                         }

@@ -328,7 +328,7 @@ public class ImageDetailActivity extends AppCompatActivity  implements View.OnCl
 
                 // Get the property image we'd like to save
                 // Try to get from cache
-                String imageCacheKey = BitmapUtils.buildImageUrl(
+                String imageCacheKey = BitmapUtils.buildCacheKey(
                         "image",
                         caseNumber,
                         imageNumber);

@@ -61,10 +61,10 @@ public class PropertyImageFragment extends Fragment {
         		if (ImageDetailActivity.class.isInstance(getActivity())) {
                     Photo photo = new Photo();
                     photo.setType("image");
-                    photo.setUrl(caseNumber);
-                    photo.setWidth(imageNumber);
-                    photo.setSortOrder(((ImageDetailActivity) getActivity()).getShortSide());
-                    photo.setHeight(((ImageDetailActivity) getActivity()).getLongSide());
+                    photo.setCaseNumber(caseNumber);
+                    photo.setImageNumber(imageNumber);
+                    photo.setThumbnailHeight(((ImageDetailActivity) getActivity()).getShortSide());
+                    photo.setThumbnailWidth(((ImageDetailActivity) getActivity()).getLongSide());
         			((ImageDetailActivity) getActivity()).getImageFetcher().loadImage(photo, imageView);
         		}
         	} catch (OutOfMemoryError error) {

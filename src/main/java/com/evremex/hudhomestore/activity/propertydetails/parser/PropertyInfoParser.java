@@ -81,7 +81,7 @@ public class PropertyInfoParser extends DefaultHandler {
                 address.setZip(text);
                 break;
             case "County":
-                info.setType(text);
+                info.setCounty(text);
                 break;
             // Numeric fields fall back to 0 when the text is empty or not a number, e.g. "" or
             // "N/A".
@@ -107,7 +107,7 @@ public class PropertyInfoParser extends DefaultHandler {
                 }
                 break;
             case "ListingPeriod":
-                info.setCounty(text);
+                info.setListingPeriod(text);
                 break;
             case "ImageCount":
                 try {
@@ -131,54 +131,54 @@ public class PropertyInfoParser extends DefaultHandler {
                 }
                 break;
             case "PropertyDesign":
-                info.setStatus(text);
+                info.setPropertyDesign(text);
                 break;
             case "ParkingType":
-                info.setListingDate(text);
+                info.setParkingType(text);
                 break;
             case "HOAFees":
                 try {
-                    info.setLatitude(Double.parseDouble(text));
+                    info.setHoaFees(Double.parseDouble(text));
                 } catch (NumberFormatException nfe) {
-                    info.setLatitude(0.00);
+                    info.setHoaFees(0.00);
                 }
                 break;
             case "HOAFeePeriod":
-                info.setDescription(text);
+                info.setHoaFeePeriod(text);
                 break;
             case "ListDate":
-                info.setUpdateTime(DateUtils.parseDate(text));
+                info.setListDate(DateUtils.parseDate(text));
                 break;
             case "FHAFinancing":
-                info.setZoning(text);
+                info.setFhaFinancing(text);
                 break;
             // Flags are true only for the exact, case-sensitive text "Yes". Values such as "yes",
             // "Y" or an empty element give false.
             case "Eligible203K":
                 if (text.equals("Yes")) {
-                    info.setFavorite(true);
+                    info.setEligible203k(true);
                 } else {
-                    info.setFavorite(false);
+                    info.setEligible203k(false);
                 }
                 break;
             case "RevitArea":
                 if (text.equals("Yes")) {
-                    info.setHudHome(true);
+                    info.setRevitArea(true);
                 } else {
-                    info.setHudHome(false);
+                    info.setRevitArea(false);
                 }
                 break;
             case "EligibleBidders":
-                info.setAgent(text);
+                info.setEligibleBidders(text);
                 break;
             case "BidSubmissionDeadline":
-                info.setLender(text);
+                info.setBidSubmissionDeadline(text);
                 break;
             case "BuyersSelect":
                 if (text.equals("Yes")) {
-                    info.setSold(true);
+                    info.setBuyersSelect(true);
                 } else {
-                    info.setSold(false);
+                    info.setBuyersSelect(false);
                 }
                 break;
             // The address is attached only when the closing Property tag arrives. A response

@@ -27,9 +27,9 @@ public class ListingInfoFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Binding here waits for a property with non-empty agent text. Otherwise the views keep
+        // Binding here waits for a property with non-empty eligible bidders text. Otherwise the views keep
         // their layout contents until the activity calls bindViews.
-        if (property != null && !property.getAgent().equals("")) {
+        if (property != null && !property.getEligibleBidders().equals("")) {
         	bindViews();
         }
     }
@@ -40,29 +40,29 @@ public class ListingInfoFragment extends Fragment {
      */
     public void bindViews() {
         ((TextView)getView().findViewById(R.id.property_details_list_date))
-        		.setText(DateUtils.formatCalendar(property.getUpdateTime()));
+        		.setText(DateUtils.formatCalendar(property.getListDate()));
         ((TextView)getView().findViewById(R.id.property_details_listing_period))
-        		.setText(property.getCounty());
+        		.setText(property.getListingPeriod());
         ((TextView)getView().findViewById(R.id.property_details_eligible_bidders))
-        		.setText(property.getAgent().replace("<BR/>", ""));
+        		.setText(property.getEligibleBidders().replace("<BR/>", ""));
         ((TextView)getView().findViewById(R.id.property_details_bid_deadline))
-        		.setText(property.getLender());
+        		.setText(property.getBidSubmissionDeadline());
 
         String financing203k;
-        if (property.isFavorite()) {
+        if (property.isEligible203k()) {
         	financing203k = "Yes";
         } else {
         	financing203k = "No";
         }
         
-        // The FHA appraisal rows and red asterisks appear only when zoning exactly matches one of
+        // The FHA appraisal rows and red asterisks appear only when FHA financing exactly matches one of
         // the two insured labels and the 203K flag is set. The comparison is case- and
         // spacing-sensitive.
-        if ((property.getZoning().equals("IN (Insured)") || property.getZoning().equals("IE (Insured Escrow)")) && financing203k.equals("Yes")) {
+        if ((property.getFhaFinancing().equals("IN (Insured)") || property.getFhaFinancing().equals("IE (Insured Escrow)")) && financing203k.equals("Yes")) {
         	getView().findViewById(R.id.fha_appraisal_separator).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.fha_appraisal_layout).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.property_details_fha_appraisal).setVisibility(View.VISIBLE);
-            String cPost = property.getZoning() + "<font color=#ff0000> *</font>";
+            String cPost = property.getFhaFinancing() + "<font color=#ff0000> *</font>";
             ((TextView)getView().findViewById(R.id.property_details_fha_financing))
             		.setText(Html.fromHtml(cPost));
             
@@ -70,14 +70,14 @@ public class ListingInfoFragment extends Fragment {
     				.setText(Html.fromHtml("Yes <font color=#ff0000>*</font>"));
         } else {
 			((TextView)getView().findViewById(R.id.property_details_fha_financing))
-	   				.setText(property.getZoning());
+	   				.setText(property.getFhaFinancing());
             
 	        ((TextView)getView().findViewById(R.id.property_details_203k_eligible))
     				.setText(financing203k);
         }
         
         // These rows are only ever made visible here, never hidden again.
-        if (property.isSold()) {
+        if (property.isBuyersSelect()) {
         	getView().findViewById(R.id.buyers_select_separator).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.buyers_select_layout).setVisibility(View.VISIBLE);
             getView().findViewById(R.id.property_details_buyers_select).setVisibility(View.VISIBLE);

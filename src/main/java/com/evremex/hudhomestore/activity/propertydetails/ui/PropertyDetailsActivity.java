@@ -176,7 +176,7 @@ public class PropertyDetailsActivity extends AppCompatActivity {
 					try {
 						// When no cached thumbnail bitmap comes back, the mail is sent without an
 						// attachment.
-						Bitmap bmp = imageFetcher.getBitmapFromCache(BitmapUtils.buildImageUrl("thumb", caseNumber, 1));
+						Bitmap bmp = imageFetcher.getBitmapFromCache(BitmapUtils.buildCacheKey("thumb", caseNumber, 1));
 						if (bmp != null) {
 							byte[] bytes = BitmapUtils.toPngBytes(bmp);
 							
@@ -320,10 +320,10 @@ public class PropertyDetailsActivity extends AppCompatActivity {
 	void loadThumbnail(RecyclingImageView imageView) {
         if (imageCount > 0) {
             Photo photo = new Photo();
-            photo.setUrl(caseNumber);
-            photo.setWidth(1);
-            photo.setSortOrder(thumbHeight);
-            photo.setHeight(thumbWidth);
+            photo.setCaseNumber(caseNumber);
+            photo.setImageNumber(1);
+            photo.setThumbnailHeight(thumbHeight);
+            photo.setThumbnailWidth(thumbWidth);
 	    	try {
 	            imageFetcher.loadImage(photo, imageView);
         	} catch (OutOfMemoryError error) {

@@ -134,11 +134,11 @@ public class PropertyHeaderFragment extends Fragment {
                         Lookup.table.get(propAddress.getState()) + " " + propAddress.getZip());
             }
 
-            // An empty type leaves the county view unchanged; otherwise " County" is appended, so
+            // An empty county leaves the county view unchanged; otherwise " County" is appended, so
             // "Orange" shows as "Orange County".
-            if (!property.getType().equals(""))
+            if (!property.getCounty().equals(""))
                 ((TextView) getView().findViewById(R.id.property_details_county)).setText(
-                        property.getType() + " County");
+                        property.getCounty() + " County");
 
             ((TextView) getView().findViewById(R.id.property_details_number_of_images)).setText(
                     getActivity().getResources().getQuantityString(
@@ -237,8 +237,8 @@ public class PropertyHeaderFragment extends Fragment {
         agentIntent.setClass(getActivity(), AgentActivity.class);
         Bundle vals = new Bundle();
         vals.putString("PropertyCaseNumber", property.getId());
-        if (!property.getPhotos().isEmpty()) {
-            vals.putSerializable("PropertyAgentList", (ArrayList) property.getPhotos());
+        if (!property.getAgents().isEmpty()) {
+            vals.putSerializable("PropertyAgentList", (ArrayList) property.getAgents());
         }
         agentIntent.putExtras(vals);
 
@@ -254,8 +254,8 @@ public class PropertyHeaderFragment extends Fragment {
         addendumIntent.setClass(getActivity(), AddendumListActivity.class);
         Bundle vals = new Bundle();
         vals.putString("PropertyCaseNumber", property.getId());
-        if (!property.getOpenHouses().isEmpty()) {
-            vals.putSerializable("AddendumList", (ArrayList) property.getOpenHouses());
+        if (!property.getAddendums().isEmpty()) {
+            vals.putSerializable("AddendumList", (ArrayList) property.getAddendums());
         }
         addendumIntent.putExtras(vals);
 
@@ -286,13 +286,13 @@ public class PropertyHeaderFragment extends Fragment {
         // openAddendums.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             Bundle result = data.getExtras();
-            if (result != null && !result.isEmpty() && property.getPhotos().isEmpty() && result.getSerializable("PropertyAgentList") != null) {
-                property.setPhotos((ArrayList) result.getSerializable("PropertyAgentList"));
+            if (result != null && !result.isEmpty() && property.getAgents().isEmpty() && result.getSerializable("PropertyAgentList") != null) {
+                property.setAgents((ArrayList) result.getSerializable("PropertyAgentList"));
             }
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             Bundle result = data.getExtras();
-            if (result != null && !result.isEmpty() && property.getOpenHouses().isEmpty() && result.getSerializable("AddendumList") != null) {
-                property.setOpenHouses((ArrayList) result.getSerializable("AddendumList"));
+            if (result != null && !result.isEmpty() && property.getAddendums().isEmpty() && result.getSerializable("AddendumList") != null) {
+                property.setAddendums((ArrayList) result.getSerializable("AddendumList"));
             }
         }
     }

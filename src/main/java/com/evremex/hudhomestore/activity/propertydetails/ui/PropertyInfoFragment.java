@@ -52,13 +52,13 @@ public class PropertyInfoFragment extends Fragment {
         ((TextView) getView().findViewById(R.id.property_details_year_built)).setText(Integer.toString(property.getYearBuilt()));
 
         ((TextView) getView().findViewById(R.id.property_details_hoa_fees)).setText(
-                NumberFormat.getCurrencyInstance(Locale.US).format(property.getLatitude()) + " " + property.getDescription());
+                NumberFormat.getCurrencyInstance(Locale.US).format(property.getHoaFees()) + " " + property.getHoaFeePeriod());
 
-        ((TextView) getView().findViewById(R.id.property_details_design)).setText(property.getStatus());
-        ((TextView) getView().findViewById(R.id.property_details_parking)).setText(property.getListingDate());
+        ((TextView) getView().findViewById(R.id.property_details_design)).setText(property.getPropertyDesign());
+        ((TextView) getView().findViewById(R.id.property_details_parking)).setText(property.getParkingType());
 
         // Convert boolean to "Yes"/"No"
-        String hasRevit = (property.isHudHome()) ? "Yes" : "No";
+        String hasRevit = (property.isRevitArea()) ? "Yes" : "No";
         ((TextView) getView().findViewById(R.id.property_details_revit_area)).setText(hasRevit);
     }
 

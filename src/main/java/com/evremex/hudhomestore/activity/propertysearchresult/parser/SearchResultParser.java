@@ -25,9 +25,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Each Property element becomes an OfficeLocation that reuses its fields. Zip holds the case
- * number, name the address, city the county, phone the formatted price. Street holds the city
- * line, state the bed and bath text, rank the image count.
+ * Each Property element becomes an OfficeLocation, the summary that a result row and a map
+ * marker show.
  */
 public class SearchResultParser extends DefaultHandler
 {
@@ -78,10 +77,10 @@ public class SearchResultParser extends DefaultHandler
         // cleared.
         switch (sName) {
         case "CaseNumber":
-            property.setZip(text);
+            property.setCaseNumber(text);
             break;
         case "Address":
-            property.setName(text);
+            property.setAddress(text);
             break;
         case "City":
             // The line relies on City, State, ZipCode arriving in that order. Example: "City A",
@@ -96,7 +95,7 @@ public class SearchResultParser extends DefaultHandler
             break;
         case "County":
             // Example: "Orange" becomes "Orange County".
-            property.setCity(text + " County");
+            property.setCounty(text + " County");
             break;
         case "ListPrice":
             try {
@@ -104,9 +103,9 @@ public class SearchResultParser extends DefaultHandler
                 // "$0.00".
                 Double price = Double.parseDouble(text);
                 String currPrice = NumberFormat.getCurrencyInstance(Locale.US).format(price);
-                property.setPhone(currPrice);
+                property.setPrice(currPrice);
             } catch (NumberFormatException exception) {
-                property.setPhone(NumberFormat.getCurrencyInstance(Locale.US).format(0l));
+                property.setPrice(NumberFormat.getCurrencyInstance(Locale.US).format(0l));
             }
             break;
         case "Bedrooms":
@@ -130,9 +129,9 @@ public class SearchResultParser extends DefaultHandler
             break;
         case "ImageCount":
             try {
-                property.setRank(Integer.parseInt(text));
+                property.setImageCount(Integer.parseInt(text));
             } catch (NumberFormatException exception) {
-                property.setRank(0);
+                property.setImageCount(0);
             }
             break;
         case "Longitude":
@@ -152,16 +151,16 @@ public class SearchResultParser extends DefaultHandler
         case "IsListed":
             // Any case of "yes" maps to true; any other value, including empty, maps to false.
             if (text.toLowerCase(Locale.US).equals(("yes"))) {
-                property.setHidden(true);
+                property.setListed(true);
             } else {
-                property.setHidden(false);
+                property.setListed(false);
             }
             break;
         case "Property":
             // A new object is created at the next Property start, so this one is not overwritten
             // later.
-            property.setStreet(cityLine.toString());
-            property.setState(bedInfo.toString());
+            property.setCityStateZip(cityLine.toString());
+            property.setBedBath(bedInfo.toString());
             propertyList.add(property);
             break;
         case "TotalResultsCount":

@@ -41,16 +41,16 @@ class MapInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.Info
         // position in it.
         OfficeLocation prop = (OfficeLocation)activity.propertyList.get(idInt);
         TextView price = (TextView) infoWindow.findViewById(R.id.map_info_window_price);
-        price.setText(prop.getPhone());
+        price.setText(prop.getPrice());
 
         TextView address = (TextView) infoWindow.findViewById(R.id.map_info_window_address);
-        address.setText(prop.getName());
+        address.setText(prop.getAddress());
 
         TextView cityStateZip = (TextView) infoWindow.findViewById(R.id.map_info_window_city_state_zip);
-        cityStateZip.setText(prop.getStreet());
+        cityStateZip.setText(prop.getCityStateZip());
 
         TextView bedBath = (TextView) infoWindow.findViewById(R.id.map_info_window_bed_bath);
-        bedBath.setText(prop.getState());
+        bedBath.setText(prop.getBedBath());
 
         return infoWindow;
     }

@@ -34,8 +34,8 @@ class MarkerInfoClickListener implements com.google.android.gms.maps.GoogleMap.O
 
         Bundle bundle = new Bundle();
         // The case number and image count are the only data passed to PropertyDetailsActivity.
-        bundle.putString("PropertyCaseNumber", prop.getZip());
-        bundle.putInt("PropertyImageCount", prop.getRank());
+        bundle.putString("PropertyCaseNumber", prop.getCaseNumber());
+        bundle.putInt("PropertyImageCount", prop.getImageCount());
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

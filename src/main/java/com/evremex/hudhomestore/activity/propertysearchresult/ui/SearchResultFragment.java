@@ -277,7 +277,7 @@ public class SearchResultFragment extends ThumbnailLoader {
                 return;
             }
         }
-        // Redraws rows so a hidden flag changed by the details result is shown.
+        // Redraws rows so a listed flag changed by the details result is shown.
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -500,12 +500,12 @@ public class SearchResultFragment extends ThumbnailLoader {
     }
 
     @Override
-    public void loadThumbnail(String url, ImageView imageView) {
+    public void loadThumbnail(String caseNumber, ImageView imageView) {
         Photo photo = new Photo();
-        photo.setUrl(url);
-        photo.setWidth(1);
-        photo.setSortOrder(thumbnailHeight);
-        photo.setHeight(thumbnailWidth);
+        photo.setCaseNumber(caseNumber);
+        photo.setImageNumber(1);
+        photo.setThumbnailHeight(thumbnailHeight);
+        photo.setThumbnailWidth(thumbnailWidth);
         try {
             imageLoader.loadImage(photo, imageView);
         } catch (OutOfMemoryError e) {
@@ -517,15 +517,15 @@ public class SearchResultFragment extends ThumbnailLoader {
         // Remembered so the result handler can find the same row.
         currentPropertyIndex = i;
         OfficeLocation property = (OfficeLocation) properties.get(i);
-        // When isVisible() is true, only the toast is shown and details are not opened.
-        if (property.isVisible()) {
+        // When isNotListed() is true, only the toast is shown and details are not opened.
+        if (property.isNotListed()) {
             Toast.makeText(activity.getApplicationContext(), R.string.property_not_listed, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
             intent.setClass(getActivity(), PropertyDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("PropertyCaseNumber", property.getZip());
-            bundle.putInt("PropertyImageCount", property.getRank());
+            bundle.putString("PropertyCaseNumber", property.getCaseNumber());
+            bundle.putInt("PropertyImageCount", property.getImageCount());
             intent.putExtras(bundle);
             // Request code 1 is the one checked in onActivityResult(int, int, Intent).
             startActivityForResult(intent, 1);
@@ -556,13 +556,13 @@ public class SearchResultFragment extends ThumbnailLoader {
 
             if (bundle != null && !bundle.isEmpty()) {
                 if (bundle.getString("PropertyCaseNumber") != null && !bundle.getString("PropertyCaseNumber").equals("")) {
-                    // A missing IsListed counts as listed. The row is changed only if its getZip()
-                    // still matches the returned case number.
+                    // A missing IsListed counts as listed. The row is changed only if its case
+                    // number still matches the returned one.
                     if (!bundle.getBoolean("IsListed", true)) {
                         String caseNumber = bundle.getString("PropertyCaseNumber");
                         OfficeLocation officeLocation = (OfficeLocation) properties.get(currentPropertyIndex);
-                        if (officeLocation.getZip().equals(caseNumber)) {
-                            officeLocation.setHidden(false);
+                        if (officeLocation.getCaseNumber().equals(caseNumber)) {
+                            officeLocation.setListed(false);
                         }
                     }
                 }

@@ -169,7 +169,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 					if (properties.size() > 0) {
 						clearCaseNumbers();
 						for (int i = 0; i < properties.size(); i++) {
-							caseNumbers.add(properties.get(i).getZip());
+							caseNumbers.add(properties.get(i).getCaseNumber());
 						}
 					} else
 						clearCaseNumbers();
@@ -360,7 +360,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 
 	private void openProperty(int position) {
 		OfficeLocation property = properties.get(position);
-		if (property.isVisible()) {
+		if (property.isNotListed()) {
 			Toast.makeText(activity.getApplicationContext(),
 					R.string.property_not_listed, Toast.LENGTH_SHORT).show();
 		} else {
@@ -373,8 +373,8 @@ public class RecentsListFragment extends ThumbnailLoader {
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), PropertyDetailsActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("PropertyCaseNumber", property.getZip());
-			bundle.putInt("PropertyImageCount", property.getRank());
+			bundle.putString("PropertyCaseNumber", property.getCaseNumber());
+			bundle.putInt("PropertyImageCount", property.getImageCount());
 			intent.putExtras(bundle);
 
 			// Request code 1 is the one checked in the result handler below.
@@ -409,12 +409,12 @@ public class RecentsListFragment extends ThumbnailLoader {
 	}
 
 	@Override
-	public void loadThumbnail(String imageUrl, ImageView imageView) {
+	public void loadThumbnail(String caseNumber, ImageView imageView) {
 		Photo photo = new Photo();
-		photo.setUrl(imageUrl);
-		photo.setWidth(1);
-		photo.setSortOrder(thumbnailHeight);
-		photo.setHeight(thumbnailWidth);
+		photo.setCaseNumber(caseNumber);
+		photo.setImageNumber(1);
+		photo.setThumbnailHeight(thumbnailHeight);
+		photo.setThumbnailWidth(thumbnailWidth);
 		// An OutOfMemoryError while loading one thumbnail is printed rather than allowed to end
 		// the app.
 		try {
@@ -440,11 +440,11 @@ public class RecentsListFragment extends ThumbnailLoader {
 		}
 
 		else {
-			// Results are keyed by getZip, and walking caseNumbers keeps the stored order.
+			// Results are keyed by case number, and walking caseNumbers keeps the stored order.
 			// Example: stored [A, B, C] with results {C, A} gives properties [A, C].
 			Map<String, OfficeLocation> mappedSearchResult = new HashMap<String, OfficeLocation>();
 			for (OfficeLocation property : (List<OfficeLocation>) searchResult.getProperties()) {
-				mappedSearchResult.put(property.getZip(), property);
+				mappedSearchResult.put(property.getCaseNumber(), property);
 			}
 			for (int i = 0; i < caseNumbers.size(); i++) {
 				if (mappedSearchResult.containsKey(caseNumbers.get(i))) {
@@ -457,7 +457,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 			if (caseNumbers.size() != searchResult.getProperties().size()) {
 				caseNumbers.clear();
 				for (int i = 0; i < properties.size(); i++) {
-					caseNumbers.add(properties.get(i).getZip());
+					caseNumbers.add(properties.get(i).getCaseNumber());
 				}
 				AppUtils.saveRecentProperties(activity, caseNumbers);
 			}
@@ -495,7 +495,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 				}
 			}
 			for (int k = 0; k < properties.size(); k++) {
-				if (properties.get(k).getZip().equals(pendingDeletes.get(i))) {
+				if (properties.get(k).getCaseNumber().equals(pendingDeletes.get(i))) {
 					properties.remove(k);
 				}
 			}
@@ -517,9 +517,9 @@ public class RecentsListFragment extends ThumbnailLoader {
 					String caseNumber = bundle.getString("PropertyCaseNumber");
 					if (properties != null && properties.size() > 0) {
 						for (int i = 0; i < properties.size(); i++) {
-							if (properties.get(i).getZip().equals(caseNumber)) {
+							if (properties.get(i).getCaseNumber().equals(caseNumber)) {
 
-								properties.get(i).setHidden(false);
+								properties.get(i).setListed(false);
 								break;
 							}
 						}
