@@ -98,12 +98,12 @@ public abstract class LocationSearchFragment extends ListFragment {
             updateEditText = true;
         }
 
-        // Without an orientation change, or when the host asks for location settings, the field is
+        // Without an orientation change, or when the host set ignoreOrientation, the field is
         // reset to the latest saved search; only a rotation keeps what the user had typed.
-        if (callbacks.openLocationSettings () || !updateEditText){
-            if(callbacks.openLocationSettings()) {
-                // turn off nearby and load the current latest search
-                callbacks.setNearbyEnabled(false);
+        if (callbacks.isIgnoreOrientation() || !updateEditText){
+            if(callbacks.isIgnoreOrientation()) {
+                // clear the flag and load the current latest search
+                callbacks.setIgnoreOrientation(false);
             }
 
             // update edit text
@@ -115,11 +115,11 @@ public abstract class LocationSearchFragment extends ListFragment {
 
             // An empty latest search leaves search disabled.
             if (currentLocation.equals("")){
-                callbacks.setLocationRequired(false);
+                callbacks.setSearchEnabled(false);
                 searchEnabled = false;
             }
             else{
-                callbacks.setLocationRequired(true);
+                callbacks.setSearchEnabled(true);
                 searchEnabled = true;
             }
         }
@@ -129,7 +129,7 @@ public abstract class LocationSearchFragment extends ListFragment {
                 ignoreTextChange = true; // ignore text changes since this is a programmatic change
                 getSearchEditText().setText(searchText); // this can set the search editText value
                 getSearchEditText().setSelection(searchText.length());
-                callbacks.setLocationRequired(true);
+                callbacks.setSearchEnabled(true);
                 searchEnabled = true;
             }
             else{
@@ -141,7 +141,7 @@ public abstract class LocationSearchFragment extends ListFragment {
                 }
                 getSearchEditText().setText(searchText); // this can set the search editText value
                 getSearchEditText().setSelection(searchText.length());
-                callbacks.setLocationRequired(searchEnabled);
+                callbacks.setSearchEnabled(searchEnabled);
 
                 // No triggered search occurs on returning
                 if (!editTextFocused){
@@ -323,11 +323,11 @@ public abstract class LocationSearchFragment extends ListFragment {
 
             // update the search button enabled/disabled status
             if (!searchTextFound){
-                callbacks.setLocationRequired(false);
+                callbacks.setSearchEnabled(false);
                 searchEnabled = false;
             }
             else{
-                callbacks.setLocationRequired(true);
+                callbacks.setSearchEnabled(true);
                 searchEnabled = true;
             }
 
@@ -358,7 +358,7 @@ public abstract class LocationSearchFragment extends ListFragment {
         getSearchEditText().setSelection(this.selectedLocation.length());
         searchText = this.selectedLocation;
         list.setVisibility(View.GONE);
-        callbacks.setLocationRequired(true);
+        callbacks.setSearchEnabled(true);
         searchEnabled = true;
     }
 
@@ -395,7 +395,7 @@ public abstract class LocationSearchFragment extends ListFragment {
 
         // update the search button enabled/disabled status
         if (!lastMatch) {
-            callbacks.setLocationRequired (false);
+            callbacks.setSearchEnabled(false);
             searchEnabled=false;
         }
 

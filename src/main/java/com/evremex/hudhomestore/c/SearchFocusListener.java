@@ -25,7 +25,7 @@ class SearchFocusListener implements View.OnFocusChangeListener {
             // determine case
             if (heldText.equalsIgnoreCase("Current Location")) {
                 // allow search
-                fragment.callbacks.setLocationRequired(true);
+                fragment.callbacks.setSearchEnabled(true);
                 fragment.searchEnabled = true;
             }
             else if (heldText.trim().length() >= 3) {
@@ -38,9 +38,9 @@ class SearchFocusListener implements View.OnFocusChangeListener {
                 }
                 else {
                     // request data from server
-                    if (fragment.callbacks.isNearbyAllowed(true)){
+                    if (fragment.callbacks.checkConnection(true)){
                         // Same rules as the text watcher: three trimmed characters, then the
-                        // cache, then a fetch only when isNearbyAllowed(true) agrees.
+                        // cache, then a fetch only when checkConnection(true) agrees.
                         fragment.fetchTask = new LocationFetchTask(fragment, heldText);
                         fragment.fetchTask.execute();
                     }

@@ -35,7 +35,7 @@ class SearchTextWatcher implements TextWatcher {
             // determine cases
             if (fragment.searchText.equalsIgnoreCase("Current Location")) {
                 // allow search
-                fragment.callbacks.setLocationRequired(true);
+                fragment.callbacks.setSearchEnabled(true);
                 fragment.searchEnabled = true;
             }
             else if (fragment.searchText.trim().length() >= 3) {
@@ -48,7 +48,7 @@ class SearchTextWatcher implements TextWatcher {
                 }
                 else {
                     // request data from server
-                    if (fragment.callbacks.isNearbyAllowed(true)){
+                    if (fragment.callbacks.checkConnection(true)){
                         // Each fetch replaces the stored task reference; only the latest task can
                         // be cancelled by the fragment.
                         fragment.fetchTask = new LocationFetchTask(fragment, fragment.searchText);

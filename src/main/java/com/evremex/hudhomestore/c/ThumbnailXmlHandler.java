@@ -87,11 +87,11 @@ public class ThumbnailXmlHandler extends DefaultHandler {
                 SAXParser sp = spf.newSAXParser();
 
                 // create and assign handler
-                ThumbnailXmlHandler pxh = new ThumbnailXmlHandler();
-                sp.parse(new InputSource(new StringReader(response)), pxh);
+                ThumbnailXmlHandler handler = new ThumbnailXmlHandler();
+                sp.parse(new InputSource(new StringReader(response)), handler);
 
                 // read the parsed thumbnail data
-                thumbnailData = pxh.getThumbnailData();
+                thumbnailData = handler.getThumbnailData();
             }
         } catch(Throwable t) {
             // pass any failure on to the caller unchanged

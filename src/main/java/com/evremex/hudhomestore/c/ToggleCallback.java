@@ -1,11 +1,12 @@
 package com.evremex.hudhomestore.c;
 
 public interface ToggleCallback {
-    void setNearbyEnabled(boolean value);
+    void setIgnoreOrientation(boolean ignore);
     /**
-     * Receives the control's checked state and returns whether nearby may be enabled.
+     * Returns false when offline, and then shows the no-connection toast if showErrorMessage is
+     * true.
      */
-    boolean isNearbyAllowed(boolean controlIsChecked);
-    void setLocationRequired(boolean doOnEnable);
-    boolean openLocationSettings();
+    boolean checkConnection(boolean showErrorMessage);
+    void setSearchEnabled(boolean enabled);
+    boolean isIgnoreOrientation();
 }

@@ -112,15 +112,15 @@ public class AddendumParser extends DefaultHandler {
         nameValuePairs.add(new BasicNameValuePair("requestType", "PropertyAddendums"));
         nameValuePairs.add(new BasicNameValuePair("propertyCaseNumber", caseNumber));
         nameValuePairs.addAll(ApiClient.getCommonParams(context));
-        String requestString = ApiClient.sendRequest(context, nameValuePairs);
+        String response = ApiClient.sendRequest(context, nameValuePairs);
 
-        if (requestString != null && requestString.length() > 0) {
+        if (response != null && response.length() > 0) {
             // Parse the xml string.
             SAXParserFactory saxFactory = SAXParserFactory.newInstance();
             saxFactory.setNamespaceAware(true);
             SAXParser parser = saxFactory.newSAXParser();
             final AddendumParser addendumParser = new AddendumParser();
-            parser.parse(new InputSource(new StringReader(requestString)), addendumParser);
+            parser.parse(new InputSource(new StringReader(response)), addendumParser);
             addendumList = addendumParser.getAddendums();
         }
 

@@ -201,8 +201,8 @@ public class AgentActivity extends android.support.v7.app.AppCompatActivity {
             Property fsm = null;
             Property am = null;
             Property lb = null;
-            for (Iterator I = agents.iterator(); I.hasNext(); ) {
-                Property p = (Property) I.next();
+            for (Iterator it = agents.iterator(); it.hasNext(); ) {
+                Property p = (Property) it.next();
                 if (p.getRole().equals("Listing Broker")) {
                     lb = p;
 

@@ -119,7 +119,7 @@ public class FavoritesFragment extends ThumbnailLoader {
         progressBar = (ProgressBar) getActivity().findViewById(R.id.ID_PROGRESS_BAR);
         loadingErrorView = (TextView) getActivity().findViewById(R.id.ID_LOADING_ERROR);
         loadingErrorView.setOnClickListener(new RetryClickListener(this));
-        addFooterView2();
+        addFooter();
         TextView emptyView = (TextView) this.getListView().getEmptyView();
         emptyView.setText(getString(R.string.no_favorites));
         getListView().setOnScrollListener(new LoadMoreScrollListener(this));
@@ -350,10 +350,10 @@ public class FavoritesFragment extends ThumbnailLoader {
         else {
             if (favoriteCases != null && favoriteCases.size() > 0) {
                 itemsToRemove.clear();
-                int areview;
-                for (areview = 0; areview < favoriteCases.size(); areview++) {
-                    if (!availableFavorites.contains(favoriteCases.get(areview))) {
-                        itemsToRemove.add(favoriteCases.get(areview));
+                int i;
+                for (i = 0; i < favoriteCases.size(); i++) {
+                    if (!availableFavorites.contains(favoriteCases.get(i))) {
+                        itemsToRemove.add(favoriteCases.get(i));
                     }
                 }
                 if (itemsToRemove.size() > 0) {
@@ -377,7 +377,7 @@ public class FavoritesFragment extends ThumbnailLoader {
                             getListView().addFooterView(footerView);
                         }
                         else {
-                            addFooterView2();
+                            addFooter();
                         }
                         if (allLoaded) {
                             allLoaded = false;
@@ -413,7 +413,7 @@ public class FavoritesFragment extends ThumbnailLoader {
      * The footer holds the load-more button and its progress bar; the list uses it as the row
      * right after the last property.
      */
-    private void addFooterView2() {
+    private void addFooter() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.search_result_footer, null);
         loadMoreButton = (TextView) footerView.findViewById(R.id.load_more_button);

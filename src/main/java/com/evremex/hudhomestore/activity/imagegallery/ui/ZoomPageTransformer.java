@@ -14,8 +14,8 @@ public class ZoomPageTransformer implements ViewPager.PageTransformer {
     private static final float MIN_ALPHA = 0.5f;
     final ImageDetailActivity activity;
 
-    public ZoomPageTransformer(ImageDetailActivity aThis) {
-        this.activity = aThis;
+    public ZoomPageTransformer(ImageDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PropertySearchActivity extends LocationActivity implements ToggleCa
      * Reports the ignoreOrientation flag unchanged.
      */
     @Override
-    public boolean openLocationSettings() {
+    public boolean isIgnoreOrientation() {
         return ignoreOrientation;
     }
 
@@ -56,7 +56,7 @@ public class PropertySearchActivity extends LocationActivity implements ToggleCa
      * Overwrites the same flag that the search paths set to true.
      */
     @Override
-    public void setNearbyEnabled(boolean enabled) {
+    public void setIgnoreOrientation(boolean enabled) {
         ignoreOrientation = enabled;
     }
 
@@ -223,7 +223,7 @@ public class PropertySearchActivity extends LocationActivity implements ToggleCa
      * Returns false only when offline; the toast shows only if showErrorDialog is true.
      */
     @Override
-    public boolean isNearbyAllowed(boolean showErrorDialog) {
+    public boolean checkConnection(boolean showErrorDialog) {
         boolean resultValue = false;
 
         if (ApiClient.isOffline(this)) {
@@ -242,7 +242,7 @@ public class PropertySearchActivity extends LocationActivity implements ToggleCa
      * The search button follows the given value directly.
      */
     @Override
-    public void setLocationRequired(boolean enable) {
+    public void setSearchEnabled(boolean enable) {
         Button searchButton = (Button) findViewById(R.id.home_button_go);
         searchButton.setEnabled(enable);
     }

@@ -80,7 +80,7 @@ public class RecentSearchesFragment extends ListFragment
             // Mode 3 is CHOICE_MODE_MULTIPLE_MODAL, which the multi-choice listener set next
             // requires.
             getListView().setChoiceMode(3);
-            getListView().setMultiChoiceModeListener(new RecentsMultiChoiceListener2(this));
+            getListView().setMultiChoiceModeListener(new RecentSearchesMultiChoiceListener(this));
         }
         // The saved list is used only when the activity has not asked for a reload. Otherwise the
         // list is read from preferences again.
@@ -139,10 +139,10 @@ public class RecentSearchesFragment extends ListFragment
     @Override
     public void onStart() {
         super.onStart();
-        Tracker sGAnalyticsTracker = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
-        sGAnalyticsTracker.setScreenName("Recent Searches");
-        sGAnalyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
-        sGAnalyticsTracker.setScreenName(null);
+        Tracker tracker = ((HUDHomestoreApp) getActivity().getApplication()).getTracker();
+        tracker.setScreenName("Recent Searches");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName(null);
     }
 
     @Override

@@ -227,11 +227,11 @@ public class RecentsListFragment extends ThumbnailLoader {
 		inflater.inflate(R.menu.contextual_menu_delete, menu);
 
 		AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		final TextView addressText = (TextView) mi.targetView.findViewById(R.id.property_list_item_case_number);
-		String address = addressText.getText().toString();
+		final TextView caseNumberText = (TextView) mi.targetView.findViewById(R.id.property_list_item_case_number);
+		String caseNumber = caseNumberText.getText().toString();
 
 		menu.findItem(R.id.ID_ACTION_DELETE).setTitle(
-				"Remove property " + address);
+				"Remove property " + caseNumber);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ class SearchClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Saves the fragment preferences before loadFromPreferences reads them below.
 		// A search that starts sets searchClicked, which stops onPause from saving them again.
-		activity.resetFragments();
+		activity.saveFragmentPreferences();
         FilterSearchFragment frg = 
         		(FilterSearchFragment)activity.getSupportFragmentManager().findFragmentById(R.id.filter_search_fragment);
         if (frg.isCurrentLocationSearch()) {

@@ -32,12 +32,12 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
      */
     boolean ignoreOrientation = false;
     @Override
-    public boolean openLocationSettings() {
+    public boolean isIgnoreOrientation() {
         return ignoreOrientation;
     }
 
     @Override
-    public void setNearbyEnabled(boolean enable) {
+    public void setIgnoreOrientation(boolean enable) {
         ignoreOrientation = enable;
     }
 
@@ -84,7 +84,7 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
 		// Leaving the screen any other way saves the fragment settings. After a search click they
 		// were already saved, so only the flag is cleared.
 		if (!searchClicked)
-			resetFragments();
+			saveFragmentPreferences();
 		else
 			searchClicked = false;
 	}
@@ -157,7 +157,7 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
     }
 
 	@Override
-	public boolean isNearbyAllowed(boolean showErrorMessage) {
+	public boolean checkConnection(boolean showErrorMessage) {
 		boolean ok = true;
         // Nearby is refused whenever the network is unavailable. The toast appears only if the
         // caller asks for it.
@@ -173,11 +173,11 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
 	}
 	
 	/**
-	 * Despite the name, this only saves both fragments' preferences.
+	 * Saves both fragments' preferences.
 	 * SearchFilter.loadFromPreferences reads them afterwards, so this must run before a filter is
 	 * built.
 	 */
-	final void resetFragments() {
+	final void saveFragmentPreferences() {
 		FilterPriceRangeFragment frgPrice = 
         		(FilterPriceRangeFragment)getSupportFragmentManager().findFragmentById(R.id.filter_price_range_fragment);
 		frgPrice.savePreferences();
@@ -188,7 +188,7 @@ public class SearchFilterActivity extends LocationActivity implements ToggleCall
 	}
 	
 	@Override
-	public void setLocationRequired(boolean enable) {
+	public void setSearchEnabled(boolean enable) {
 	    findViewById(R.id.filter_button_search_homes).setEnabled(enable);
 	}
 	

@@ -9,10 +9,10 @@ import android.widget.AbsListView;
  * Drives the multi-select contextual bar for RecentSearchesFragment. It reads and writes the
  * fragment's selection fields directly.
  */
-class RecentsMultiChoiceListener2 implements AbsListView.MultiChoiceModeListener {
+class RecentSearchesMultiChoiceListener implements AbsListView.MultiChoiceModeListener {
     final RecentSearchesFragment fragment;
 
-    RecentsMultiChoiceListener2(RecentSearchesFragment fragment) {
+    RecentSearchesMultiChoiceListener(RecentSearchesFragment fragment) {
         this.fragment = fragment;
     }
 
