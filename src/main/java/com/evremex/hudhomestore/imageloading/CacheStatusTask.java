@@ -7,9 +7,9 @@ import android.os.AsyncTask;
  * flush and close queued in that order also run in that order.
  */
 class CacheStatusTask extends AsyncTask {
-    private static final int INIT_DISK_CACHE = 1;
-    private static final int FLUSH = 2;
-    private static final int CLOSE = 3;
+    static final int INIT_DISK_CACHE = 1;
+    static final int FLUSH = 2;
+    static final int CLOSE = 3;
 
     private final ImageLoader imageLoader;
 

@@ -166,9 +166,8 @@ public abstract class ImageLoader {
         cacheParams = params;
         imageCache = ImageCache.getInstance(fragmentManager,
                 cacheParams);
-        // The rest of the cache setup runs on a CacheStatusTask with request code 1.
-        // flushCacheAsync and closeCacheAsync use codes 2 and 3.
-        new CacheStatusTask(this).execute(1);
+        // The rest of the cache setup runs on a CacheStatusTask.
+        new CacheStatusTask(this).execute(CacheStatusTask.INIT_DISK_CACHE);
     }
 
     /**
@@ -217,7 +216,7 @@ public abstract class ImageLoader {
         // compared below.
         Photo dataUrl = (Photo) data;
         if (task != null) {
-            final Photo bitmapData = (Photo) task.imageKey;
+            final Photo bitmapData = task.imageKey;
 
             // A task with no key yet, or with a different photo, is cancelled. A matching key
             // returns false so loadImage leaves the running task alone.
@@ -315,10 +314,10 @@ public abstract class ImageLoader {
     }
 
     public void flushCacheAsync() {
-        new CacheStatusTask(this).execute(2);
+        new CacheStatusTask(this).execute(CacheStatusTask.FLUSH);
     }
 
     public void closeCacheAsync() {
-        new CacheStatusTask(this).execute(3);
+        new CacheStatusTask(this).execute(CacheStatusTask.CLOSE);
     }
 }

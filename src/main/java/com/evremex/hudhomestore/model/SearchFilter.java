@@ -1,6 +1,7 @@
 package com.evremex.hudhomestore.model;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.evremex.hudhomestore.R;
@@ -102,9 +103,8 @@ public class SearchFilter implements Serializable {
     }
 
     public void loadFromPreferences(Activity activity) {
-        // Mode 0 is Context.MODE_PRIVATE. Location, keyword and coordinates are left untouched;
-        // only the filter settings are read.
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.pref_name), 0);
+        // Location, keyword and coordinates are left untouched; only the filter settings are read.
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.pref_name), Context.MODE_PRIVATE);
         this.sortBy = prefs.getInt(activity.getString(R.string.pref_filter_sort_by), 0);
         this.buyerType = prefs.getInt(activity.getString(R.string.pref_filter_buyer_type), 0);
         this.status = prefs.getInt(activity.getString(R.string.pref_filter_status), 0);

@@ -52,7 +52,7 @@ class AddendumLoadTask extends AsyncTask {
     protected void onLoadFinished(List addendums) {
         // Below API 11 a cancelled task is sent to onCancelled here as well, so the error view
         // still appears.
-        if (isCancelled() && (Build.VERSION.SDK_INT < 11)) {
+        if (isCancelled() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
             onCancelled();
         } else {
             try {

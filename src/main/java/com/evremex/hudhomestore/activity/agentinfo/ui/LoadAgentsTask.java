@@ -46,7 +46,7 @@ class LoadAgentsTask extends AsyncTask<Void, Void, ArrayList> {
 
     protected void deliverAgents(ArrayList data) {
         // On API levels below 11, a cancelled task reports the error here instead of binding data.
-        if ((isCancelled()) && (Build.VERSION.SDK_INT < 11)) {
+        if ((isCancelled()) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)) {
             onCancelled();
         } else {
             try {

@@ -50,7 +50,7 @@ class LoadFavoritesTask extends AsyncTask<Void, Void, SearchResults> {
     protected void applyResult(SearchResults searchResult) {
         // Before API 11, onPostExecute still runs after cancel(), so the cancel is handled here.
         // Later versions call onCancelled instead.
-        if (isCancelled() && Build.VERSION.SDK_INT < 11) {
+        if (isCancelled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             onCancelled();
         }
         else {

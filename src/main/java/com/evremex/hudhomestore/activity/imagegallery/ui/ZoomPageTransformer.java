@@ -1,6 +1,7 @@
 package com.evremex.hudhomestore.activity.imagegallery.ui;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -8,7 +9,7 @@ import android.view.View;
  * Alpha, scale and translation need API 11. The activity installs this transformer only from
  * Honeycomb on.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ZoomPageTransformer implements ViewPager.PageTransformer {
     private static final float MIN_SCALE = 0.85f;
     private static final float MIN_ALPHA = 0.5f;

@@ -38,7 +38,7 @@ class DetailsLoadTask extends AsyncTask<Void, Void, Void>
   protected void onPostExecute(Void result)
   {
     // older platforms still deliver onPostExecute after cancel
-    if (isCancelled() && Build.VERSION.SDK_INT < 11) {
+    if (isCancelled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       onCancelled();
       return;
     }

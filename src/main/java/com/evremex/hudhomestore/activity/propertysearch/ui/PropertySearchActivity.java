@@ -208,7 +208,7 @@ public class PropertySearchActivity extends LocationActivity implements ToggleCa
         case R.id.ID_ACTION_SETTINGS:
             Intent settingsIntent = new Intent();
             // Below API 11 the preference-based settings screen is used.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 settingsIntent.setClass(this, SettingsPreferenceActivity.class);
             } else {
                 settingsIntent.setClass(this, SettingsActivity.class);

@@ -27,7 +27,7 @@ class SearchClickListener implements View.OnClickListener {
         // Current-location mode wins over typed text. With neither, the click does nothing.
         if (searchFragment.isCurrentLocationSearch()) {// Regular location-based search
             if (!activity.isLocationUnavailable()) {
-                ((PropertySearchActivity) activity).searchCurrentLocation();
+                activity.searchCurrentLocation();
             }
         } else if (searchFragment.matchesSavedLocation()) {
             // Set before leaving, as on the other exits to results.

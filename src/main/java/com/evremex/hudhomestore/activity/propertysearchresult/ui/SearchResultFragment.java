@@ -123,7 +123,7 @@ public class SearchResultFragment extends ThumbnailLoader {
 
         ImageCacheParams cache = new ImageCacheParams(activity, "thumbs");
         // The thumbnail cache gets 15% of memory below API 11 and 25% otherwise.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             cache.setCachePercent(0.15f);
         else
             cache.setCachePercent(0.25f);
@@ -213,7 +213,6 @@ public class SearchResultFragment extends ThumbnailLoader {
 
     // Returns true when there is no connection, after showing the matching error state
     boolean checkConnection(boolean fullDialog) {
-        boolean retVal = false;
         if (ApiClient.isOffline(getActivity())) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.error_msg_no_connection, Toast.LENGTH_SHORT).show();
             if (fullDialog)
@@ -222,7 +221,7 @@ public class SearchResultFragment extends ThumbnailLoader {
                 showLoadMoreButton();
             return true;
         }
-        return retVal;
+        return false;
     }
 
     /**

@@ -52,7 +52,7 @@ class LoadRecentsTask extends AsyncTask {
 	protected void deliverResult(SearchResults result) {
 		// Below API 11 onPostExecute can still run after a cancel, so the cancelled case is routed
 		// to onCancelled here.
-		if (this.isCancelled() && Build.VERSION.SDK_INT < 11) {
+		if (this.isCancelled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			onCancelled();
 		} else {
 			// Exceptions while applying the result are printed and swallowed. In that case the

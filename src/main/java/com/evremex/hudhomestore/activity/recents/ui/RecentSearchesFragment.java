@@ -1,6 +1,7 @@
 package com.evremex.hudhomestore.activity.recents.ui;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,16 +72,15 @@ public class RecentSearchesFragment extends ListFragment
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             // Without the multi-choice action mode the list uses a context menu
             registerForContextMenu(getListView());
         } else {
-            // Mode 3 is CHOICE_MODE_MULTIPLE_MODAL, which the multi-choice listener set next
-            // requires.
-            getListView().setChoiceMode(3);
+            // The multi-choice listener set next requires this mode.
+            getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
             getListView().setMultiChoiceModeListener(new RecentSearchesMultiChoiceListener(this));
         }
         // The saved list is used only when the activity has not asked for a reload. Otherwise the
@@ -214,8 +215,7 @@ public class RecentSearchesFragment extends ListFragment
         filter.setKeyword(s);
         filter.loadFromPreferences(getActivity());
         Intent i = new Intent();
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        i.setFlags(67108864);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.setClass(getActivity(), SearchResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("PropertySearchFilter", filter);
@@ -229,7 +229,7 @@ public class RecentSearchesFragment extends ListFragment
      */
     private void moveToTop(int index) {
         String baseName = getActivity().getString(com.evremex.hudhomestore.R.string.pref_recent_location);
-        SharedPreferences sharedPref = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), Context.MODE_PRIVATE);
         String topValue = sharedPref.getString(baseName + "0", "");
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(baseName + "0", sharedPref.getString(baseName + index, ""));
@@ -238,12 +238,12 @@ public class RecentSearchesFragment extends ListFragment
     }
 
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onPause() {
         super.onPause();
         // Ends any open contextual bar, and clears the field so the same mode is not finished
         // twice.
-        if (Build.VERSION.SDK_INT >= 11 && this.actionMode != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.actionMode != null) {
             this.actionMode.finish();
             this.actionMode = null;
         }
@@ -267,7 +267,7 @@ public class RecentSearchesFragment extends ListFragment
      */
     void saveRecentSearches() {
         String baseName = getActivity().getString(com.evremex.hudhomestore.R.string.pref_recent_location);
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), Context.MODE_PRIVATE).edit();
         for (int i = 0; i < this.recentSearches.size(); i++) {
             editor.putString(baseName + i, (String) this.recentSearches.get(i));
         }

@@ -1,6 +1,7 @@
 package com.evremex.hudhomestore.activity.recents.ui;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 				false);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -137,7 +138,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 		emptyView.setText(getString(R.string.no_recent_properties));
 
 		// Can only override number of chooses in api ver>11
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			registerForContextMenu(getListView());
 		} else {
 
@@ -382,7 +383,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void onPause() {
 		super.onPause();
@@ -396,7 +397,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 		}
 		// actionMode is only ever set by the multi-choice listener, which exists on API 11 and
 		// above.
-		if (Build.VERSION.SDK_INT >= 11 && actionMode != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && actionMode != null) {
 			actionMode.finish();
 			actionMode = null;
 		}
@@ -506,7 +507,7 @@ public class RecentsListFragment extends ThumbnailLoader {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == activity.RESULT_OK) {
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null && !bundle.isEmpty()
 					&& bundle.getString("PropertyCaseNumber") != null

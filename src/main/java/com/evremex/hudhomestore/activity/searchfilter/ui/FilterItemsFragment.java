@@ -1,5 +1,6 @@
 package com.evremex.hudhomestore.activity.searchfilter.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -76,7 +77,7 @@ public class FilterItemsFragment extends Fragment {
 	}
 
 	private void loadPreferences() {
-		SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(com.evremex.hudhomestore.R.string.pref_name), 0);
+		SharedPreferences sharedPref = getActivity().getSharedPreferences(getString(com.evremex.hudhomestore.R.string.pref_name), Context.MODE_PRIVATE);
 		// A default of 0 selects each spinner's first entry when nothing is stored.
 		this.sortBy = sharedPref.getInt(getString(com.evremex.hudhomestore.R.string.pref_filter_sort_by), 0);
 		this.buyerType = sharedPref.getInt(getString(com.evremex.hudhomestore.R.string.pref_filter_buyer_type), 0);
@@ -112,7 +113,7 @@ public class FilterItemsFragment extends Fragment {
 	 * Reads straight from the views rather than the fields, so it stores what is on screen.
 	 */
 	public void savePreferences() {
-		SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
+		SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), Context.MODE_PRIVATE).edit();
 		editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_sort_by), ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_sort_by_spinner)).getSelectedItemPosition());
 		editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_buyer_type), ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_buyer_type_spinner)).getSelectedItemPosition());
 		editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_status), ((Spinner) getView().findViewById(com.evremex.hudhomestore.R.id.filter_status_spinner)).getSelectedItemPosition());

@@ -1,5 +1,6 @@
 package com.evremex.hudhomestore.activity.searchfilter.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,7 @@ public class FilterPriceRangeFragment extends Fragment {
             this.maxPrice = savedInstanceState.getInt("MaximumPriceRange");
             return;
         }
-        SharedPreferences sharedPref = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), Context.MODE_PRIVATE);
         this.minPrice = sharedPref.getInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_min_price), 0);
         // The default max of 76 is the slider's top, so with no stored value the range spans the
         // whole slider.
@@ -110,7 +111,7 @@ public class FilterPriceRangeFragment extends Fragment {
 
     public void savePreferences() {
         // Writes minPrice and maxPrice as they stand. They are not read back from the slider here.
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences(getActivity().getString(com.evremex.hudhomestore.R.string.pref_name), Context.MODE_PRIVATE).edit();
         editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_min_price), this.minPrice);
         editor.putInt(getActivity().getString(com.evremex.hudhomestore.R.string.pref_filter_max_price), this.maxPrice);
         editor.apply();

@@ -2,6 +2,7 @@ package com.evremex.hudhomestore.activity.searchfilter.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class SearchFilterActivityTest extends AppTest {
     }
 
     private static void assertStored(SearchFilterActivity filter, int minPrice, int maxPrice, int[] picked, String caseNumber) {
-        SharedPreferences prefs = filter.getSharedPreferences(filter.getString(R.string.pref_name), 0);
+        SharedPreferences prefs = filter.getSharedPreferences(filter.getString(R.string.pref_name), Context.MODE_PRIVATE);
         assertEquals(minPrice, prefs.getInt(filter.getString(R.string.pref_filter_min_price), -1));
         assertEquals(maxPrice, prefs.getInt(filter.getString(R.string.pref_filter_max_price), -1));
         for (int i = 0; i < KEYS.length; i++) {
