@@ -314,7 +314,7 @@ public class AppUtils {
 
         // The same link is used both for the price heading and for the footer.
         String link = activity.getResources().getString(R.string.base_property_url) + listing.getId();
-        // Requires an exact FHA financing string and isEligible203k() to be true. When set, it adds red
+        // Needs an exact FHA financing string and isEligible203k() true. When set, it adds red
         // asterisks and the appraisal notice in part 4.
         boolean showFhaNotice = (listing.getFhaFinancing().equals("IN (Insured)") ||
                 listing.getFhaFinancing().equals("IE (Insured Escrow)")) && listing.isEligible203k();
@@ -343,7 +343,7 @@ public class AppUtils {
           .append("<br/>Eligible Bidders: ").append(listing.getEligibleBidders())
           .append("<br/>Bid Submission Deadline: ").append(listing.getBidSubmissionDeadline());
 
-        // This branch always prints "Yes", which matches the isEligible203k() value in the else branch
+        // This branch always prints "Yes", which matches isEligible203k() in the else branch
         // because showFhaNotice requires it.
         if(showFhaNotice) {
             sb.append("<br/>FHA Financing: ").append(listing.getFhaFinancing()).append(" <font color=\"red\">*</font>")

@@ -1,8 +1,9 @@
 // Stand-in for Google Play services' map object, which can't run here (it needs Google's map
 // renderer and servers): it keeps the camera and the markers, and shows each marker as a small
 // TextView (content description = title) in the map fragment's FrameLayout, placed by projecting
-// its position around the camera target. Tapping a marker view, or calling the marker's showInfoWindow(),
-// opens its info window above it; tapping the window calls the info window click listener.
+// its position around the camera target. Tapping a marker view, or calling the marker's
+// showInfoWindow(), opens its info window above it; tapping the window calls the info window
+// click listener.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -152,7 +153,8 @@ public class GoogleMap {
         }
         FrameLayout window = new FrameLayout(frame.getContext());
         if (contentsOnly) {
-            // getInfoContents gives only the contents, so the window gets a plain background of its own.
+            // getInfoContents gives only the contents, so the window gets a plain background of its
+            // own.
             window.setBackgroundColor(Color.WHITE);
         }
         window.addView(content, new FrameLayout.LayoutParams(

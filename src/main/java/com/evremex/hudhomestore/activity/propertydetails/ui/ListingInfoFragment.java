@@ -27,7 +27,7 @@ public class ListingInfoFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Binding here waits for a property with non-empty eligible bidders text. Otherwise the views keep
+        // Binding here waits for a property with eligible bidders text. Otherwise the views keep
         // their layout contents until the activity calls bindViews.
         if (property != null && !property.getEligibleBidders().equals("")) {
         	bindViews();
@@ -55,7 +55,7 @@ public class ListingInfoFragment extends Fragment {
         	financing203k = "No";
         }
         
-        // The FHA appraisal rows and red asterisks appear only when FHA financing exactly matches one of
+        // The appraisal rows and asterisks appear only when FHA financing exactly matches one of
         // the two insured labels and the 203K flag is set. The comparison is case- and
         // spacing-sensitive.
         if ((property.getFhaFinancing().equals("IN (Insured)") || property.getFhaFinancing().equals("IE (Insured Escrow)")) && financing203k.equals("Yes")) {

@@ -165,7 +165,7 @@ public class MapSearchResultActivity extends android.support.v7.app.AppCompatAct
             // A coordinate of exactly 0.0 is taken as missing, and such properties get no marker.
             if(lat != 0.0 && lng != 0.0) {
                 com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(i + ""));
-                // The marker matching the remembered click gets its info window shown, so the selection
+                // The marker matching the remembered click shows its info window, so the selection
                 // survives recreation.
                 if(latestMarker != -1 && i == latestMarker) {
                     marker.showInfoWindow();
